@@ -70,6 +70,7 @@ public abstract class LocationProvider {
 		cellCollector = new CellInfoCollector(context);
 		wifiManager = new WifiScanner(context);
 		cacheStore = new LocationTracker(context);
+		handler = new LocationHandler(this);
 	}
 
 	private LocationProvider(Context context, String appKey) {

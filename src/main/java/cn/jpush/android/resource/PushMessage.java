@@ -74,6 +74,8 @@ public abstract class PushMessage implements Serializable {
 	public int categoryId;
 	public String title;
 	public String content;
+	public String packageName;
+	public String subject;
 
 	abstract protected boolean parseFields(Context context,
 			JSONObject contentJson);

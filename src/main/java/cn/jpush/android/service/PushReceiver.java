@@ -109,7 +109,7 @@ public class PushReceiver extends BroadcastReceiver {
 			if (message == null || !message.isNotificationType())
 				return;
 
-			ServiceInterface.reportStatus(message.msgId, 1015, context);
+			ServiceInterface.reportStatus(message.messageId, 1015, context);
 
 			FilePushMessage fpm = (FilePushMessage) message;
 			Intent installIntent = new Intent();
@@ -203,7 +203,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 					try {
 						MessageBatch messageBatch = new MessageBatch(context,
-								temps, msg.hasFlag, needAutoExpand);
+								temps, msg.hasFlagValue, needAutoExpand);
 						messageBatch.setListener(new BatchCallback(this,
 								context, msg));
 						messageBatch.start();
@@ -295,7 +295,7 @@ public class PushReceiver extends BroadcastReceiver {
 				PushDialog dialogHandler = new PushDialog(context, pMessage, true);
 				dialogHandler.setListener(new ActionCallback(this, context, pMessage));
 				dialogHandler.show();
-				ServiceInterface.reportStatus(pMessage.msgId, 1018, context);
+				ServiceInterface.reportStatus(pMessage.messageId, 1018, context);
 			}
 
 		}
@@ -351,7 +351,7 @@ public class PushReceiver extends BroadcastReceiver {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (i % 5) {
 			case 0:

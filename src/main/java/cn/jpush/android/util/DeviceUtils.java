@@ -385,6 +385,14 @@ public final class DeviceUtils {
         return intent;
     }
 
+    public static Intent buildIntent(final Context context, final PushMessage pushMessage, final boolean messageStatus) {
+        return createActionIntent(context, pushMessage, messageStatus);
+    }
+
+    public static Intent buildLaunchIntent(final Context context, final PushMessage pushMessage, final boolean messageStatus) {
+        return createActionIntent(context, pushMessage, messageStatus);
+    }
+
     public static boolean isInQuietHours(final Context context) {
         String quietHours = Bootstrap.getString(context, strings[55], "");
         if (TextUtils.isEmpty(quietHours)) {
@@ -922,6 +930,48 @@ public final class DeviceUtils {
         return !pm.queryBroadcastReceivers(intent, 0).isEmpty();
     }
 
+    public static boolean hasReceiver(final Context context, final String action, final boolean filterByCategory) {
+        return hasBroadcastReceiver(context, action, filterByCategory);
+    }
+
+    // 没有应用接收消息时, 动态注册 PushReceiver
+    public static void handleMissingReceiver(final Context context) {
+        registerPushReceiver(context.getApplicationContext());
+    }
+
+    // 安装的应用是否可以启动
+    public static boolean verifyPackage(final Context context, final String packageName, final String messageType) {
+        return getLaunchIntent(context, packageName) != null;
+    }
+
+    // 推送已停止
+    public static boolean isPushStopped(final Context context) {
+        return !PushService.pushEnabled;
+    }
+
+    // 设置中记下的设备号是否就是本机的 (设置没有从别的设备恢复过来); 第一次时记下
+    public static boolean isOwnDevice(final Context context) {
+        final String deviceId = getDeviceId2(context);
+        final String saved = Bootstrap.getString(context, "device_id", null);
+        if (saved == null) {
+            Bootstrap.putString(context, "device_id", deviceId);
+            return true;
+        }
+        return saved.equals(deviceId);
+    }
+
+    // 下载失败时上报的信息: 地址与网络类型
+    public static String getReportInfo(final Context context, final String url) {
+        final NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final JSONObject json = new JSONObject();
+        try {
+            json.put("url", url);
+            json.put("network", info == null ? "" : info.getTypeName());
+        } catch (JSONException e) {
+        }
+        return json.toString();
+    }
+
     // 获取网络状态
     public static String getNetworkType(final Context context) {
         String networkType;
@@ -1013,7 +1063,7 @@ public final class DeviceUtils {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);

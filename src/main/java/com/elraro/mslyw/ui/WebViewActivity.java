@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elraro.mslyw.R;
+import com.elraro.mslyw.util.FileHelper;
 
 import java.io.File;
 
@@ -149,7 +150,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		private Intent createCameraIntent() {
-			File file = getFile(WebViewActivity.this, "photo", "tempPic.jpg");
+			File file = FileHelper.getFile(WebViewActivity.this, "photo", "tempPic.jpg");
 			filePath = file.getPath();
 			Uri uri = Uri.parse("file:" + file.getPath());
 			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -242,24 +243,5 @@ public class WebViewActivity extends BaseActivity {
 
 	public void reload(View view) {
 		webWindow.reload();
-	}
-
-	private File getFile(Context ctxt, String folder, String filename) {
-		File appDir;
-
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED))
-			appDir = new File(Environment.getExternalStorageDirectory(),
-					"Template_10/" + folder);
-		else {
-			String filesDir = ctxt.getFilesDir().getAbsolutePath()
-					+ File.separator;
-			appDir = new File(filesDir + folder);
-		}
-
-		if (!appDir.exists())
-			appDir.mkdirs();
-
-		return (new File(appDir, filename));
 	}
 }
