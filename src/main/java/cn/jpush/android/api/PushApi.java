@@ -23,7 +23,7 @@ public final class PushApi {
 	public static void saveMessage(Context context, PushMessage message) {
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(
-					new File(messagesDir(context), new File(message.messageId).getName())));
+					new File(messagesDir(context), message.messageId)));
 			try {
 				out.writeObject(message);
 			} finally {

@@ -33,7 +33,7 @@ public class NotificationMessage extends PushMessage {
 	@Override
 	public void display(Context context) {
 		PendingIntent open = PendingIntent.getActivity(context, 0,
-				DeviceUtils.buildIntent(context, this, false), 0);
+				DeviceUtils.createActionIntent(context, this, false), 0);
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(context.getApplicationInfo().icon)
 				.setContentTitle(title)

@@ -270,7 +270,7 @@ public abstract class PushMessage implements Serializable {
 				intent.addCategory(strings[0]);
 				startActivity = false;
 			} else {
-				intent = DeviceUtils.buildIntent(context, inAppMessage, false);
+				intent = DeviceUtils.createActionIntent(context, inAppMessage, false);
 				startActivity = true;
 			}
 
@@ -302,7 +302,7 @@ public abstract class PushMessage implements Serializable {
 			while (it.hasNext()) {
 				String url = (String)it.next();
 				if (!StringUtils.isEmpty(url)) {
-					byte[] bytes = HttpUtils.download(url, 5, 5000L, 4);
+					byte[] bytes = HttpUtils.fetchBytes(url, 5, 5000L, 4);
 					if (bytes != null) {
 						String fileName;
 						try {
@@ -363,7 +363,7 @@ public abstract class PushMessage implements Serializable {
 				if (fileUrl != null && !fileUrl.startsWith(strings[6])) {
 					fileUrl = imagesRootUrl + fileUrl;
 				}
-				byte[] bytes = HttpUtils.download(fileUrl, 5, 5000L, 4);
+				byte[] bytes = HttpUtils.fetchBytes(fileUrl, 5, 5000L, 4);
 				if (bytes != null) {
 					try {
 						String fileName = result;
@@ -403,7 +403,7 @@ public abstract class PushMessage implements Serializable {
 		Logger.verbose();
 		String fullFileName = "";
 		if (MessageHelper.isValidUrl(url) && context != null && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(fileName)) {
-			byte[] bytes = HttpUtils.download(url, 5, 5000L, 4);
+			byte[] bytes = HttpUtils.fetchBytes(url, 5, 5000L, 4);
 			if (bytes != null) {
 				try {
 					String downloadDir = PathUtils.getDownloadDir(context, appKey);

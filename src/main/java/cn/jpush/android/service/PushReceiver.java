@@ -147,7 +147,7 @@ public class PushReceiver extends BroadcastReceiver {
 				ServiceInterface.reportStatus(appKey, 1000, context);
 			}
 
-			if (!DeviceUtils.hasReceiver(context,
+			if (!DeviceUtils.hasBroadcastReceiver(context,
 					s(13), true)) {
 				Logger.d(s(32), s(6));
 				DeviceUtils.handleMissingReceiver(context);
@@ -319,7 +319,7 @@ public class PushReceiver extends BroadcastReceiver {
 				intent.addCategory(s(2));
 				broadcast = true;
 			} else {
-				intent = DeviceUtils.buildLaunchIntent(context, message, false);
+				intent = DeviceUtils.createActionIntent(context, message, false);
 				broadcast = false;
 			}
 			boolean rich = message instanceof RichPushMessage

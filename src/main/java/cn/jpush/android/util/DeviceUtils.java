@@ -385,14 +385,6 @@ public final class DeviceUtils {
         return intent;
     }
 
-    public static Intent buildIntent(final Context context, final PushMessage pushMessage, final boolean messageStatus) {
-        return createActionIntent(context, pushMessage, messageStatus);
-    }
-
-    public static Intent buildLaunchIntent(final Context context, final PushMessage pushMessage, final boolean messageStatus) {
-        return createActionIntent(context, pushMessage, messageStatus);
-    }
-
     public static boolean isInQuietHours(final Context context) {
         String quietHours = Bootstrap.getString(context, strings[55], "");
         if (TextUtils.isEmpty(quietHours)) {
@@ -928,10 +920,6 @@ public final class DeviceUtils {
         final Intent intent = new Intent(action);
         intent.addCategory(context.getPackageName());
         return !pm.queryBroadcastReceivers(intent, 0).isEmpty();
-    }
-
-    public static boolean hasReceiver(final Context context, final String action, final boolean filterByCategory) {
-        return hasBroadcastReceiver(context, action, filterByCategory);
     }
 
     // 没有应用接收消息时, 动态注册 PushReceiver

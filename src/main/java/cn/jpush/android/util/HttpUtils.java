@@ -175,10 +175,6 @@ public final class HttpUtils {
 		return result;
 	}
 
-	public static byte[] download(String url, int retryCount, long retryInterval, int maxRetryInterval) {
-		return fetchBytes(url, retryCount, retryInterval, maxRetryInterval);
-	}
-
 	private static byte[] requestBytes(String url, int maxRetryCount, long retryInterval) {
 		byte[] result = null;
 		int retryCount = 1;

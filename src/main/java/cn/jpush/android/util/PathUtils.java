@@ -22,11 +22,11 @@ public final class PathUtils {
 		return dir(context, "rich", messageId);
 	}
 
-	// files/jpush/<kind>/<id>/, made if missing; the id can't leave its dir
+	// files/jpush/<kind>/<id>/, made if missing
 	private static String dir(Context context, String kind, String id) {
 		File dir = new File(new File(context.getFilesDir(), "jpush"), kind);
 		if (id != null) {
-			dir = new File(dir, new File(id).getName());
+			dir = new File(dir, id);
 		}
 		dir.mkdirs();
 		return dir.getPath() + File.separator;

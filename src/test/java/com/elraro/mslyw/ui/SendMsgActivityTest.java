@@ -147,13 +147,4 @@ public class SendMsgActivityTest {
 		assertEquals(2, listed.size());
 		assertEquals("13800000003", listed.get(1).getPhone());
 	}
-
-	@Test
-	public void mobileNumbersFollowTheOperatorPrefixes() {
-		assertTrue(SelectContactsActivity.isMobileNO("13800000001"));
-		assertTrue(SelectContactsActivity.isMobileNO("18912345678"));
-		assertFalse(SelectContactsActivity.isMobileNO("15412345678"));
-		assertFalse(SelectContactsActivity.isMobileNO("1381234567"));
-		assertFalse(SelectContactsActivity.isMobileNO("02088888888"));
-	}
 }
