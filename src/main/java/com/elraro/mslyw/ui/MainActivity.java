@@ -82,12 +82,12 @@ public class MainActivity extends BaseActivity {
 					VersionUtil.getInstance(MainActivity.this).versionCheck();
 				}
 				initContent();
-				// The dialog is only cancelled on code 0; code 1 shows a toast and leaves it open.
 				progressDialog.cancel();
 				break;
 			case 1:
 				Toast.makeText(MainActivity.this, "未获得数据", Toast.LENGTH_SHORT)
 						.show();
+				progressDialog.cancel();
 				break;
 			case 2:
 				picFlipper.setInAnimation(rightInAnimation);
@@ -142,9 +142,11 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// Advances the flipper every 3 seconds after a 3 second delay; relies on onResume having
-		// created the executor.
-		scheduledExecutorService.scheduleAtFixedRate(scrollTask, 3, 3,
-				TimeUnit.SECONDS);
+		// created the executor, and skips it once onDestroy has shut it down.
+		if (!scheduledExecutorService.isShutdown()) {
+			scheduledExecutorService.scheduleAtFixedRate(scrollTask, 3, 3,
+					TimeUnit.SECONDS);
+		}
 
 		for (int i = 0; i < mColumnNum; i++) {
 			final ColumnInfo columnInfo = columnInfos.get(i);
@@ -301,11 +303,12 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back only goes through the exit confirmation; other keys keep their usual handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ActivityUtils.getInstance().ConfirmExit(this);
+			return true;
 		}
-		// Consumes every key, so Back only goes through the exit confirmation.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

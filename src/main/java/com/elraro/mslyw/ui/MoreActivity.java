@@ -71,7 +71,7 @@ public class MoreActivity extends BaseActivity {
 		setContentView(R.layout.activity_more);
 		init();
 		
-		if(ResourcePool.getInstance().getColumnInfos().size() <= 10) {
+		if(ResourcePool.getInstance().getColumnInfos().size() <= 5) {
 			mListViewColumn.setVisibility(View.GONE);
 		}
 		mListViewColumn.setAdapter(new MyAdapter(ResourcePool.getInstance().getColumnInfos()));

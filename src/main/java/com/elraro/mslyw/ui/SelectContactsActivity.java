@@ -100,7 +100,8 @@ public class SelectContactsActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		  if (keyCode == KeyEvent.KEYCODE_BACK) {
 		         this.finish();
-		         startActivity(new Intent(this,SendMsgActivity.class));
+		         startActivity(new Intent(this,SendMsgActivity.class)
+		        		 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 		    }
 		return false;
 	}

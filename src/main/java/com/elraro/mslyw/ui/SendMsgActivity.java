@@ -18,6 +18,7 @@ import com.elraro.mslyw.entity.Contact;
 import com.elraro.mslyw.util.ContactPool;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 短信发送
@@ -99,8 +100,12 @@ public class SendMsgActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		for(int i=0;i<ContactPool.getInstance().getContactInfos().size();i++){
-			contactEdit.append(((Contact) ContactPool.getInstance().getContactInfos().get(i)).getPhone());
-			contactEdit.append(",");
+			String phone = ((Contact) ContactPool.getInstance().getContactInfos().get(i)).getPhone();
+			//已在号码栏中的号码不再添加
+			if(!Arrays.asList(contactEdit.getText().toString().split(",")).contains(phone)){
+				contactEdit.append(phone);
+				contactEdit.append(",");
+			}
 		}
 		
 		super.onResume();

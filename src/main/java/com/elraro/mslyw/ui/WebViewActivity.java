@@ -176,10 +176,13 @@ public class WebViewActivity extends BaseActivity {
 				// 获得图片路径所在列的索引
 				int column_index = cursor.getColumnIndex(proj[0]);
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				cursor.moveToFirst();
-				String imgPath = cursor.getString(column_index);// 最后根据索引值获取图片路径
+				String imgPath = cursor.moveToFirst() ? cursor.getString(column_index) : null;// 最后根据索引值获取图片路径
+				cursor.close();
 				System.out.println("imgPath = " + imgPath);
 				if (imgPath == null) {
+					// 没有找到图片路径也要回复网页，否则网页的文件选择无法再次打开
+					mUploadFile.onReceiveValue(null);
+					mUploadFile = null;
 					return;
 				}
 				File file = new File(imgPath);
@@ -194,6 +197,10 @@ public class WebViewActivity extends BaseActivity {
 				mUploadFile.onReceiveValue(resultUri);
 				mUploadFile = null;
 			}
+		} else if (requestCode == REQUEST_UPLOAD_FILE_CODE && mUploadFile != null) {
+			// 取消选择时回复空值
+			mUploadFile.onReceiveValue(null);
+			mUploadFile = null;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

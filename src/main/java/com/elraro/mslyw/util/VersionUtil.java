@@ -20,6 +20,7 @@ import com.elraro.mslyw.R;
 import com.elraro.mslyw.bll.DataProcess;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Executors;
@@ -95,6 +96,22 @@ public class VersionUtil {
 	}
 	
 	/**
+	 * 按段比较版本号，数字段按数值比较，如 1.9 小于 1.10，缺少的段按 0 计
+	 * @return 小于0表示a较旧，0表示相同，大于0表示a较新
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] as = a.split("\\."), bs = b.split("\\.");
+		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+			String x = i < as.length ? as[i] : "0", y = i < bs.length ? bs[i] : "0";
+			int c = x.matches("\\d+") && y.matches("\\d+") ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+	
+	/**
 	 * 弹出对话框，判断是否更新
 	 * @param localVersion 程序的版本
 	 * @param serverVersion 服务器的版本
@@ -102,7 +119,7 @@ public class VersionUtil {
 	private void showDialog(final String localVersion,final String serverVersion) {
 		
 		if (serverVersion != null){
-			if (localVersion.compareTo(serverVersion)<0){
+			if (compareVersion(localVersion, serverVersion)<0){
                	//有更新 提示下载
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
    			 	builder.setTitle("检测到新版本");

@@ -69,8 +69,8 @@ public class MyMapView extends MapView {
 				}else{ // 单击,点击其他位置时，隐藏弹出框
 					mapActivity.hidePopView(); // 隐藏弹窗
 				}
-				flag = true;
 			}
+			flag = true;
 
 			break;
 		}

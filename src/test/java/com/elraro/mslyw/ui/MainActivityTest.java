@@ -17,6 +17,8 @@ import com.elraro.mslyw.util.FileHelper;
 import com.elraro.mslyw.util.ResourcePool;
 import com.elraro.mslyw.util.VersionUtil;
 import com.elraro.mslyw.view.DateTipDialog;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -32,8 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.SiteServer;
 
@@ -191,6 +196,43 @@ public class MainActivityTest {
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void versionsCompareByNumber() throws Exception {
+		serve("version.txt", "mslyw#=#1.10");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.9";
+		VersionUtil.getInstance(activity).versionCheck();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+	}
+
+	@Test
+	public void dataArrivingAfterTheHomeIsDestroyedDoesNotCrash() throws Exception {
+		final CountDownLatch reply = new CountDownLatch(1);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", SiteServer.PORT), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					reply.await();
+				} catch (InterruptedException e) {
+				}
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+			}
+		});
+		server.start();
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+		reply.countDown();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) activity.findViewById(R.id.columnLayout)).getChildCount() > 0;
+			}
+		});
 	}
 
 	@Test

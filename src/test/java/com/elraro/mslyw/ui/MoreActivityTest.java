@@ -1,8 +1,15 @@
 package com.elraro.mslyw.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,12 +67,12 @@ public class MoreActivityTest {
 	}
 
 	@Test
-	public void columnsFromTheSixthOnShowOnlyWhenThereAreMoreThanTen() {
-		assertEquals(View.GONE, more(10).findViewById(R.id.columnListView).getVisibility());
-		MoreActivity activity = more(11);
+	public void columnsFromTheSixthOnShowOnlyWhenThereAreMoreThanFive() {
+		assertEquals(View.GONE, more(5).findViewById(R.id.columnListView).getVisibility());
+		MoreActivity activity = more(6);
 		ListView columns = (ListView) activity.findViewById(R.id.columnListView);
 		assertEquals(View.VISIBLE, columns.getVisibility());
-		assertEquals(6, columns.getAdapter().getCount());
+		assertEquals(1, columns.getAdapter().getCount());
 		Intent intent = click(activity, R.id.columnListView, 0);
 		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("栏目5", intent.getStringExtra("title"));
@@ -95,5 +105,42 @@ public class MoreActivityTest {
 		assertFalse(activity.isFinishing());
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8765/#"));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The host's media store: scans no file, and holds a picked image without a file path. */
+	public static class PathlessImages extends SendMsgActivityTest.Contacts {
+		public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { null });
+			return cursor;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+	}
+
+	@Test
+	public void fileChooserIsAnsweredWhenCancelledOrThePickedImageHasNoPath() throws Exception {
+		Intent start = new Intent().putExtra("url", "http://127.0.0.1:8765/index.html");
+		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, start).setup().get();
+		final List<Uri> answers = new ArrayList<Uri>();
+		ValueCallback<Uri> upload = new ValueCallback<Uri>() {
+			public void onReceiveValue(Uri value) {
+				answers.add(value);
+			}
+		};
+		Robolectric.setupContentProvider(PathlessImages.class, MediaStore.AUTHORITY);
+		Object chrome = shadowOf((WebView) activity.findViewById(R.id.webwindow)).getWebChromeClient();
+		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		open.setAccessible(true);
+		open.invoke(chrome, upload);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(1, answers.size());
+
+		open.invoke(chrome, upload);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(Arrays.asList(null, null), answers);
 	}
 }

@@ -106,7 +106,8 @@ public class SendMsgActivityTest {
 		select.findViewById(R.id.select_yes).performClick();
 		assertTrue(select.isFinishing());
 
-		SendMsgActivity send = Robolectric.buildActivity(SendMsgActivity.class).setup().get();
+		// resumed again, e.g. back from another pick: each picked number stays in once
+		SendMsgActivity send = Robolectric.buildActivity(SendMsgActivity.class).setup().pause().resume().get();
 		String message = send.getString(R.string.msg_content) + send.getString(R.string.apk_url);
 		send.findViewById(R.id.send_yes).performClick();
 		waitFor(new Callable<Boolean>() {
