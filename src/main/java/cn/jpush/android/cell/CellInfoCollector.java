@@ -264,9 +264,9 @@ public final class CellInfoCollector {
 				e.printStackTrace();
 			}
 		}
-		if (hasCellData()) {
+		if (hasCellData() && getCellInfoString() != null) {
 			try {
-				JSONObject jsonObj = new JSONObject(getCellInfoString());
+				JSONObject jsonObj = new JSONObject(cellInfoString);
 				localJSONArray = new JSONArray().put(jsonObj);
 			} catch (JSONException localJSONException) {
 			}

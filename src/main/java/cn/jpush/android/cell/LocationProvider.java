@@ -272,7 +272,7 @@ public abstract class LocationProvider {
 		} else {
 			if (cacheStore.isEnabled()) {
 				cacheStore.start();
-				if (("" != cacheStore.getLocation())
+				if ((!"".equals(cacheStore.getLocation()))
 						&& (cacheStore.getLocation() != null)
 						&& (System.currentTimeMillis() - cacheStore.getLocationTime() < 30000L)) {
 					lastCid = 0;
@@ -294,7 +294,7 @@ public abstract class LocationProvider {
 				&& (cacheStore.isEnabled())) {
 			cacheStore.stop();
 		}
-		if ((!cellCached)
+		if ((wifiEnabledByUs || wifiScanStarted)
 				&& (DeviceUtils.hasPermission(context, CONFIG_KEYS[7]))) {
 			wifiManager.getWifiManager().setWifiEnabled(false);
 		}
@@ -304,7 +304,7 @@ public abstract class LocationProvider {
 		context.unregisterReceiver(wifiReceiver);
 		handler = null;
 		state = 0;
-		if (!cellCached) {
+		if (wifiEnabledByUs || wifiScanStarted) {
 			scanning = false;
 			wifiManager.getWifiManager().setWifiEnabled(false);
 		}

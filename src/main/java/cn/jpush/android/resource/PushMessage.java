@@ -306,7 +306,7 @@ public abstract class PushMessage implements Serializable {
 					if (bytes != null) {
 						String fileName;
 						try {
-							fileName = url.substring(url.lastIndexOf("") + 1);
+							fileName = url.substring(url.lastIndexOf("/") + 1);
 							String downloadDir = PathUtils.getDownloadDir(context, message.messageId);
 							fileName = downloadDir + fileName;
 							if (isInsideDir(downloadDir, fileName) && FileUtils.writeFile(fileName, bytes, context)) {
@@ -377,8 +377,7 @@ public abstract class PushMessage implements Serializable {
 							downloadDir = PathUtils.getRichDownloadDir(context, messageId);
 						}
 						fileName = downloadDir + fileName;
-						if (isInsideDir(downloadDir, fileName)) {
-							FileUtils.writeFile(fileName, bytes, context);
+						if (isInsideDir(downloadDir, fileName) && FileUtils.writeFile(fileName, bytes, context)) {
 							new StringBuilder(strings[4]).append(fileName).toString();
 							Logger.verbose();
 						} else {
@@ -408,8 +407,7 @@ public abstract class PushMessage implements Serializable {
 				try {
 					String downloadDir = PathUtils.getDownloadDir(context, appKey);
 					fullFileName = downloadDir + fileName;
-					if (isInsideDir(downloadDir, fullFileName)) {
-						FileUtils.writeFile(fullFileName, bytes, context);
+					if (isInsideDir(downloadDir, fullFileName) && FileUtils.writeFile(fullFileName, bytes, context)) {
 						new StringBuilder(strings[4]).append(fullFileName).toString();
 						Logger.verbose();
 					} else {

@@ -301,7 +301,8 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 	}
 
-	// Opens the message: in PushActivity, by broadcast when local paths exist, or by the launch intent
+	// Opens the message: in PushActivity, by broadcast when local paths exist (in PushActivity when
+	// it is rich), or by the launch intent
 	void openMessage(Context context, PushMessage message) {
 		Intent intent;
 		if (message.displayType == 2) {
@@ -327,6 +328,10 @@ public class PushReceiver extends BroadcastReceiver {
 			if (broadcast && !rich) {
 				context.sendBroadcast(intent);
 				return;
+			}
+			if (broadcast) {
+				intent.setClass(context, PushActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 		}
 		context.startActivity(intent);

@@ -284,7 +284,7 @@ public final class DeviceUtils {
                         }
                     }
 
-                    uuid = StringUtils.formatId(UUID.nameUUIDFromBytes(("" + System.currentTimeMillis()).getBytes()).toString());
+                    uuid = StringUtils.formatId(UUID.randomUUID().toString());
                     Bootstrap.putString(context, strings[58], uuid);
 
                     FileOutputStream out = null;
@@ -766,6 +766,9 @@ public final class DeviceUtils {
 
         final PackageManager pm = context.getPackageManager();
         final ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
+        if (resolveInfo == null) {
+            return;
+        }
 
         new StringBuilder(strings[10]).append(resolveInfo.activityInfo.name).toString();
         Logger.traceInfo();

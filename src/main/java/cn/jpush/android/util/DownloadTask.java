@@ -95,6 +95,7 @@ final class DownloadTask implements Runnable {
 				} catch (IOException e) {
 				}
 			}
+			downClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -22,7 +22,7 @@ public final class HttpUtils {
 	public static boolean requesting;
 
 	public static String fetchText(String url, int retryCount, long retryInterval) {
-		retryCount = 0;
+		int current = 0;
 		long retryDelay = 2000;
 		int statusCode = 0;
 		HttpResponse response = null;
@@ -44,9 +44,9 @@ public final class HttpUtils {
 			} catch (Exception e) {
 				Logger.failure();
 			}
-			retryCount++;
+			current++;
 
-			if(retryCount >= 5){
+			if(current >= retryCount){
 				httpget.abort();
 				return  strings[0];
 			}
@@ -166,7 +166,7 @@ public final class HttpUtils {
 		byte[] result = null;
 
 		for(int i = 0; i < 4; i++){
-			result = requestBytes(url, 5, 5000);
+			result = requestBytes(url, retryCount, retryInterval);
 			if(result != null){
 				break;
 			}
@@ -228,7 +228,7 @@ public final class HttpUtils {
 						}
 
 						result = EntityUtils.toByteArray(response.getEntity());
-						if(contentLength == 0){
+						if(result.length == 0){
 							Logger.debug();
 							result = null;
 							break;

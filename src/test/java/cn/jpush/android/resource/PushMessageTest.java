@@ -8,6 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import cn.jpush.android.util.HttpUtilsTest;
+import cn.jpush.android.util.PathUtils;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.LinkedList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,5 +42,20 @@ public class PushMessageTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertTrue(started.hasCategory(app.getPackageName()));
 		assertSame(message, started.getSerializableExtra(""));
+	}
+
+	@Test
+	public void downloadResourcesKeepsEachFileUnderTheUrlsName() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationMessage message = new NotificationMessage();
+		message.messageId = "m2";
+		ServerSocket server = HttpUtilsTest.chunkedServer("hello");
+		try {
+			message.urlList = new LinkedList(Arrays.asList("http://127.0.0.1:" + server.getLocalPort() + "/b.txt"));
+			assertSame(message, PushMessage.downloadResources(app, message));
+		} finally {
+			server.close();
+		}
+		assertEquals(Arrays.asList(PathUtils.getDownloadDir(app, "m2") + "b.txt"), message.localPaths);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.jpush.android.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,11 @@ import android.os.Looper;
 
 import cn.jpush.android.resource.NoticeStore;
 import cn.jpush.android.resource.PushNotice;
+import cn.jpush.android.resource.RichPushMessage;
+import cn.jpush.android.ui.PushActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +42,19 @@ public class PushReceiverTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(NoticeStore.find(app, "t", "t", "t").delivered);
+	}
+
+	@Test
+	public void aRichMessageWithLocalPathsOpensInPushActivity() {
+		Application app = RuntimeEnvironment.getApplication();
+		RichPushMessage message = new RichPushMessage();
+		message.richContent = "<b>Hello</b>";
+		message.localPaths = new ArrayList(Arrays.asList("page.html"));
+
+		new PushReceiver().openMessage(app, message);
+
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(PushActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 }

@@ -1,7 +1,9 @@
 package cn.jpush.android.util;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -53,5 +55,12 @@ public class DeviceUtilsTest {
 		assertTrue(DeviceUtils.isInActiveTime(app));
 		Bootstrap.putString(app, "", (today % 7) + "8");
 		assertFalse(DeviceUtils.isInActiveTime(app));
+	}
+
+	@Test
+	public void withNoLauncherActivityStartMainActivityStartsNothing() {
+		// The launcher action and category are blank: no activity resolves
+		DeviceUtils.startMainActivity(app);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -1,5 +1,6 @@
 package cn.jpush.android.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -81,5 +87,43 @@ public class HttpUtilsTest {
 	public void fetchBytesIsRefusedForItsBlankHeaderName() {
 		assertNull(HttpUtils.fetchBytes(url, 5, 5000L, 4));
 		assertEquals(0, requests.get());
+	}
+
+	@Test
+	public void fetchBytesKeepsABodySentWithoutItsLength() throws Exception {
+		ServerSocket chunked = chunkedServer("hello");
+		try {
+			assertArrayEquals("hello".getBytes("UTF-8"),
+					HttpUtils.fetchBytes("http://127.0.0.1:" + chunked.getLocalPort() + "/a.txt", 5, 5000L, 4));
+		} finally {
+			chunked.close();
+		}
+	}
+
+	// A local server that takes any request, blank header names too, and answers 200 with a chunked
+	// body (no Content-Length)
+	public static ServerSocket chunkedServer(final String body) throws IOException {
+		final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				try {
+					while (true) {
+						Socket client = socket.accept();
+						BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+						String line;
+						while ((line = in.readLine()) != null && line.length() > 0) {
+						}
+						client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\nConnection: close\r\n\r\n"
+								+ Integer.toHexString(body.length()) + "\r\n" + body + "\r\n0\r\n\r\n").getBytes("UTF-8"));
+						client.close();
+					}
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return socket;
 	}
 }
