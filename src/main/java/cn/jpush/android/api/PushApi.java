@@ -30,7 +30,7 @@ public final class PushApi {
 				out.close();
 			}
 		} catch (Exception e) {
-			Logger.ex();
+			Logger.failure();
 		}
 	}
 
@@ -51,7 +51,7 @@ public final class PushApi {
 					files[i].delete();
 				}
 			} catch (Exception e) {
-				Logger.ex();
+				Logger.failure();
 			}
 		}
 	}

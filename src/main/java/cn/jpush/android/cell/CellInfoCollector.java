@@ -110,11 +110,11 @@ public final class CellInfoCollector {
 					this.baseStationId = location.getBaseStationId();
 					this.networkId = location.getNetworkId();
 					String systemIdText = "" + systemId;
-					Logger.v();
+					Logger.verbose();
 					String baseStationIdText = "" + baseStationId;
-					Logger.v();
+					Logger.verbose();
 					String networkIdText = "" + networkId;
-					Logger.v();
+					Logger.verbose();
 
 					CellInfo localCellInfo = new CellInfo();
 					// 当前基站
@@ -131,7 +131,7 @@ public final class CellInfoCollector {
 					localCellInfo.setLabel(STRINGS[2]);
 					cellInfos.add(localCellInfo);
 					String cellIdText = "" + localCellInfo.getCellId();
-					Logger.d();
+					Logger.debug();
 					cellInfoString = localCellInfo.toString();
 					hasCellInfo = true;
 
@@ -163,7 +163,7 @@ public final class CellInfoCollector {
 						arrayOfObject)).intValue();
 				hasCellInfo = true;
 			} catch (Exception e) {
-				Logger.i();
+				Logger.info();
 			}
 		} while (false);
 	}
@@ -201,11 +201,11 @@ public final class CellInfoCollector {
 				baseStationId = cdmaCellLocation.getBaseStationId();
 				networkId = cdmaCellLocation.getNetworkId();
 				String systemIdText = "" + systemId;
-				Logger.v();
+				Logger.verbose();
 				String baseStationIdText = "" + baseStationId;
-				Logger.v();
+				Logger.verbose();
 				String networkIdText = "" + networkId;
-				Logger.v();
+				Logger.verbose();
 				CellInfo cellInfo = new CellInfo();
 				/* 基站 */
 				cellInfo.setCellId(baseStationId);
@@ -217,7 +217,7 @@ public final class CellInfoCollector {
 				cellInfo.setLabel(STRINGS[2]);
 				cellInfos.add(cellInfo);
 				String cellIdText = "" + cellInfo.getCellId();
-				Logger.d();
+				Logger.debug();
 
 				cellInfoString = cellInfo.toString();
 				return cellInfoString;

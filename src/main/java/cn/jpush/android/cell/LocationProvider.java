@@ -99,7 +99,7 @@ public abstract class LocationProvider {
 	final void showDebugToast(Object message) {
 		if (debug) {
 			message.toString();
-			Logger.d();
+			Logger.debug();
 			String text = String.valueOf(message);
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 		}
@@ -240,13 +240,13 @@ public abstract class LocationProvider {
 		wifiSwitchAllowed = false;
 		wifiOnly = false;
 		if (!DeviceUtils.hasPermission(context, CONFIG_KEYS[2])) {
-			Logger.e();
+			Logger.error();
 			cellJson = null;
 		} else {
 			cellJson = cellCollector.getCellsJson();
 		}
 		if (!DeviceUtils.hasPermission(context, CONFIG_KEYS[6])) {
-			Logger.e();
+			Logger.error();
 			this.cellsArray = null;
 		} else {
 			cellCached = wifiManager.isWifiEnabled();
@@ -255,7 +255,7 @@ public abstract class LocationProvider {
 			} else if (!wifiSwitchAllowed) {
 				this.cellsArray = null;
 			} else if (!DeviceUtils.hasPermission(context, CONFIG_KEYS[7])) {
-				Logger.e();
+				Logger.error();
 				this.cellsArray = null;
 			} else if (!wifiOnly) {
 				context.registerReceiver(wifiReceiver, new IntentFilter(
@@ -267,7 +267,7 @@ public abstract class LocationProvider {
 			}
 		}
 		if (!DeviceUtils.hasPermission(context, CONFIG_KEYS[5])) {
-			Logger.e();
+			Logger.error();
 			cachedLocation = "";
 		} else {
 			if (cacheStore.isEnabled()) {

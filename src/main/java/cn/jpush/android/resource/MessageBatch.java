@@ -83,7 +83,7 @@ public class MessageBatch {
 			}
 			return true;
 		} catch (IOException e) {
-			Logger.ex();
+			Logger.failure();
 			return false;
 		}
 	}

@@ -213,7 +213,7 @@ public abstract class PushMessage implements Serializable {
 				}
 				resourceEnabled = resourceJson.optInt(strings[12], 1) > 0;
 			} catch (Exception e) {
-				Logger.exception();
+				Logger.failure();
 				ServiceInterface.reportStatus(messageId, 996, context);
 				return false;
 			}
@@ -320,7 +320,7 @@ public abstract class PushMessage implements Serializable {
 							}
 						} catch (IOException e) {
 							downloadSuccess = false;
-							Logger.exception();
+							Logger.failure();
 						}
 					} else {
 						new StringBuilder(strings[5]).append(url).toString();
@@ -386,7 +386,7 @@ public abstract class PushMessage implements Serializable {
 						}
 					} catch (IOException e) {
 						isSucess = false;
-						Logger.exception();
+						Logger.failure();
 					}
 				} else {
 					ServiceInterface.reportStatusDetail(messageId, 1020, DeviceUtils.getReportInfo(context, fileUrl), context);

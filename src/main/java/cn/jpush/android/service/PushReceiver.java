@@ -41,7 +41,7 @@ public class PushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		new StringBuilder(s(7)).append(action).toString();
-		Logger.d();
+		Logger.debug();
         if(!AppConstants.isValid(context.getApplicationContext())){
 			return;
 		}
@@ -61,7 +61,7 @@ public class PushReceiver extends BroadcastReceiver {
 				intent1.putExtras(bundle);
 				context.startService(intent1);
 			} else {
-				Logger.i();
+				Logger.info();
 			}
 
 		} else if (action.equals(s(8))) {
@@ -84,7 +84,7 @@ public class PushReceiver extends BroadcastReceiver {
 				ServiceInterface.reportStatus(appKey, 1002, context);
 				if (!messageType.equals(s(20))
 						&& !DeviceUtils.verifyPackage(context, packageName, messageType)) {
-					Logger.d();
+					Logger.debug();
 					ServiceInterface.reportStatus(appKey, 1100, context);
 				}
 
@@ -120,9 +120,9 @@ public class PushReceiver extends BroadcastReceiver {
 			context.startActivity(installIntent);
 		} else if (action.startsWith(s(30))) {
 			if (DeviceUtils.isPushStopped(context)) {
-				Logger.i();
+				Logger.info();
 			} else if (!DeviceUtils.isOwnDevice(context)) {
-				Logger.i();
+				Logger.info();
 			} else {
 				String token = intent.getStringExtra(s(15));
 				if (StringUtils.isEmpty(token))
@@ -149,7 +149,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 			if (!DeviceUtils.hasBroadcastReceiver(context,
 					s(13), true)) {
-				Logger.d(s(32), s(6));
+				Logger.logDebug(s(32), s(6));
 				DeviceUtils.handleMissingReceiver(context);
 			} else {
 				// Forward to the application
@@ -163,26 +163,26 @@ public class PushReceiver extends BroadcastReceiver {
 				}
 				intent1.addCategory(packageName);
 				new StringBuilder(s(14)).append(packageName).toString();
-				Logger.i();
+				Logger.info();
 				context.sendBroadcast(intent1, packageName + s(24));
 			}
 		} else if (action.equalsIgnoreCase(s(1))) {
 			Set<String> categories = intent.getCategories();
 			if (categories == null || categories.size() == 0) {
-				Logger.e();
+				Logger.error();
 				return;
 			}
 
 			for (String category : categories) {
 				new StringBuilder(s(29)).append(category).toString();
-				Logger.i();
+				Logger.info();
 
 				if (category.equals(s(2))) {
 					PushMessage msg = (PushMessage) intent
 							.getSerializableExtra(s(0));
 
 					if (msg == null) {
-						Logger.e();
+						Logger.error();
 						return;
 					}
 
@@ -194,7 +194,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 					ArrayList<String> temps = msg.localPaths;
 					if (temps == null || temps.size() == 0) {
-						Logger.e();
+						Logger.error();
 						return;
 					}
 
@@ -208,7 +208,7 @@ public class PushReceiver extends BroadcastReceiver {
 								context, msg));
 						messageBatch.start();
 					} catch (Exception e) {
-						Logger.ex();
+						Logger.failure();
 					}
 					return;
 				}
@@ -219,16 +219,16 @@ public class PushReceiver extends BroadcastReceiver {
 					.getParcelableExtra(s(4));
 			if (info != null) {
 				new StringBuilder(s(12)).append(info.toString()).toString();
-				Logger.v();
+				Logger.verbose();
 				if (intent.getBooleanExtra(s(18), false)) {
-					Logger.v();
+					Logger.verbose();
 					ConnectivityState.connected = false;
 					// Close all connection
 					ServiceInterface.closeConnection(context);
 				} else {
 					if (NetworkInfo.State.CONNECTED == info.getState()) {
 						ServiceInterface.onNetworkConnected(context);
-						Logger.v();
+						Logger.verbose();
 						ConnectivityState.connected = true;
 
 						if (DownloadService.hasPendingTasks())
@@ -242,14 +242,14 @@ public class PushReceiver extends BroadcastReceiver {
 						}
 					} else if (NetworkInfo.State.DISCONNECTED == info
 							.getState()) {
-						Logger.v();
+						Logger.verbose();
 						ConnectivityState.connected = false;
 						// Close all connection
 						ServiceInterface.closeConnection(context);
 					} else {
 						new StringBuilder(s(28)).append(
 								info.getState()).append(s(25)).toString();
-						Logger.v();
+						Logger.verbose();
 					}
 				}
 			}
@@ -257,7 +257,7 @@ public class PushReceiver extends BroadcastReceiver {
 			PushMessage pMessage = (PushMessage) intent.getSerializableExtra(s(0));
 			
 			if( pMessage == null ){
-				Logger.e();
+				Logger.error();
 				return ;
 			}
 			

@@ -178,7 +178,7 @@ public final class DeviceUtils {
                 }
             }
         } catch (Exception e) {
-            Logger.traceException();
+            Logger.failure();
             deviceId = getOrCreateUuid(context);
         }
 
@@ -206,12 +206,12 @@ public final class DeviceUtils {
             final String macString = wm.getConnectionInfo().getMacAddress();
             if (macString != null && !macString.equals("")) {
                 new StringBuilder(strings[62]).append(macString).toString();
-                Logger.traceInfo();
+                Logger.info();
                 hash = toHexDigest(macString + Build.MODEL);
             }
 
         } catch (Exception e) {
-            Logger.traceException();
+            Logger.failure();
         }
 
         return hash;
@@ -239,7 +239,7 @@ public final class DeviceUtils {
             }
             ret = buf.toString();
         } catch (Exception e) {
-            Logger.traceDebug();
+            Logger.debug();
         }
 
         return ret;
@@ -251,7 +251,7 @@ public final class DeviceUtils {
 
     // 读取已保存的 UUID, 没有则生成并保存
     private static String getOrCreateUuid(final Context context) {
-        Logger.traceDebug();
+        Logger.debug();
         String uuid = context.getSharedPreferences(strings[60], Context.MODE_PRIVATE).getString(strings[57], null);
         if (StringUtils.isEmpty(uuid)) {
             if (!isSdCardMounted()) {
@@ -276,7 +276,7 @@ public final class DeviceUtils {
                                 uuid = lines.get(0);
                                 Bootstrap.putString(context, strings[58], uuid);
                                 new StringBuilder(strings[59]).append(uuid).toString();
-                                Logger.traceInfo();
+                                Logger.info();
 
                                 return uuid;
                             }
@@ -293,9 +293,9 @@ public final class DeviceUtils {
                         out = new FileOutputStream(file);
                         out.write(uuid.getBytes());
                         out.flush();
-                        Logger.traceInfo();
+                        Logger.info();
                     } catch (IOException e) {
-                        Logger.traceException();
+                        Logger.failure();
                     } finally {
                         if (out != null) {
                             try {
@@ -338,12 +338,12 @@ public final class DeviceUtils {
             context.sendBroadcast(intent,
                     String.format(strings[43], pushMessage.fileKey));
             new StringBuilder(strings[48]).append(String.format(strings[43], pushMessage.fileKey)).toString();
-            Logger.traceInfo();
+            Logger.info();
 
             ServiceInterface.reportMessageAction(pushMessage.messageId, 1018, context);
         } catch (Exception e) {
             e.getMessage();
-            Logger.traceError();
+            Logger.error();
         }
     }
 
@@ -354,7 +354,7 @@ public final class DeviceUtils {
         if (!WakeLockManager.getInstance().getWakeLock().isHeld()) {
             WakeLockManager.getInstance().getWakeLock().acquire();
         }
-        Logger.traceDebug();
+        Logger.debug();
     }
 
     public static void releaseWakeLock() {
@@ -363,7 +363,7 @@ public final class DeviceUtils {
         if (wakeLock != null) {
             if (wakeLock.isHeld())
                 wakeLock.release();
-            Logger.traceDebug();
+            Logger.debug();
         }
     }
 
@@ -437,17 +437,17 @@ public final class DeviceUtils {
     public static boolean isInActiveTime(final Context context) {
         try {
             if (Bootstrap.getString(context, strings[4], "").equals("")) {
-                Logger.traceInfo();
+                Logger.info();
                 return false;
             }
 
             String rule = Bootstrap.getString(context, strings[5], "");
             if (StringUtils.isEmpty(rule)) {
-                Logger.traceInfo();
+                Logger.info();
                 return true;
             } else {
                 new StringBuilder(strings[6]).append(rule).toString();
-                Logger.traceInfo();
+                Logger.info();
                 String[] rules = rule.split("");
                 String weeks = rules[0];
                 String times = rules[1];
@@ -621,7 +621,7 @@ public final class DeviceUtils {
     }
 
     private static void registerPushReceiver(final Context context) {
-        Logger.traceInfo();
+        Logger.info();
         if (null == pushReceiver) {
             pushReceiver = new PushReceiver();
         }
@@ -653,7 +653,7 @@ public final class DeviceUtils {
                     context.unregisterReceiver(pushReceiver);
                 } catch (Exception e) {
                     e.getMessage();
-                    Logger.traceError();
+                    Logger.error();
                 }
             }
         }
@@ -663,7 +663,7 @@ public final class DeviceUtils {
     public static boolean isSdCardMounted() {
         final boolean mounted = Environment.getExternalStorageState().equals(strings[61]);
         if (!mounted) {
-            Logger.traceDebug();
+            Logger.debug();
         }
         return mounted;
     }
@@ -682,14 +682,14 @@ public final class DeviceUtils {
         boolean success = false;
         if (TextUtils.isEmpty(activityName)) {
             new StringBuilder(strings[23]).append(activityName).toString();
-            Logger.traceWarn();
+            Logger.warn();
         } else {
             Intent intent = getLaunchIntent(context, activityName);
 
             try {
                 if (intent == null) {
                     if (TextUtils.isEmpty(pageName)) {
-                        Logger.traceDebug();
+                        Logger.debug();
                     } else {
                         intent = new Intent();
                         intent.setClassName(activityName, pageName);
@@ -703,7 +703,7 @@ public final class DeviceUtils {
                     success = true;
                 }
             } catch (final Exception exception) {
-                Logger.traceFailure();
+                Logger.failure();
             }
         }
 
@@ -771,7 +771,7 @@ public final class DeviceUtils {
         }
 
         new StringBuilder(strings[10]).append(resolveInfo.activityInfo.name).toString();
-        Logger.traceInfo();
+        Logger.info();
 
         intent.setClassName(packageName, resolveInfo.activityInfo.name);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -850,10 +850,10 @@ public final class DeviceUtils {
         boolean preInstalledInSystem = false;
         final String sourceDir = context.getApplicationInfo().sourceDir;
         if (StringUtils.isEmpty(sourceDir)) {
-            Logger.traceError();
+            Logger.error();
         } else {
             new StringBuilder(strings[69]).append(sourceDir).toString();
-            Logger.traceDebug();
+            Logger.debug();
             preInstalledInSystem = sourceDir.startsWith(strings[66]);
             if (preInstalledInSystem)
             {
@@ -863,7 +863,7 @@ public final class DeviceUtils {
                 preInstalledInSystem = false;
             } else {
                 preInstalledInSystem = false;
-                Logger.traceInfo();
+                Logger.info();
             }
         }
 

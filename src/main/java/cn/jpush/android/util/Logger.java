@@ -38,47 +38,6 @@ public final class Logger {
 	}
 	public static void trace() {
 	}
-
-	// Short names the callers use.
-	public static void v() {
-		verbose();
-	}
-	public static void d() {
-		debug();
-	}
-	public static void i() {
-		info();
-	}
-	public static void e() {
-		error();
-	}
-	public static void ex() {
-		failure();
-	}
-	public static void exception() {
-		failure();
-	}
-	public static void traceDebug() {
-		debug();
-	}
-	public static void traceInfo() {
-		info();
-	}
-	public static void traceWarn() {
-		warn();
-	}
-	public static void traceError() {
-		error();
-	}
-	public static void traceException() {
-		failure();
-	}
-	public static void traceFailure() {
-		failure();
-	}
-	public static void d(String tag, String text) {
-		logDebug(tag, text);
-	}
 	
 	static {
 		// Strings are stored XOR-encoded and decoded once here.
