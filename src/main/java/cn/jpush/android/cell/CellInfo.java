@@ -46,7 +46,7 @@ public final class CellInfo {
 		try {
 			s = String.format(FORMAT, cellId, mcc, networkId, systemId, label,
 					latitude, longitude);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return s;
 	}

@@ -74,7 +74,7 @@ public final class CellInfoCollector {
 		mcc = 0;
 		mnc = 0;
 		CellLocation cellLocation = telephonyManager.getCellLocation();
-		int neighbourCid = 0;
+		int gsmCid = 0;
 		do {
 			if (cellLocation == null)
 				break;
@@ -82,18 +82,18 @@ public final class CellInfoCollector {
 					&& (cellLocation instanceof GsmCellLocation)) {
 				isGsm = true;
 				GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
-				neighbourCid = gsmCellLocation.getCid();
-				if ((neighbourCid > 0) && (neighbourCid != 65535)) {
-					cid = neighbourCid;
+				gsmCid = gsmCellLocation.getCid();
+				if ((gsmCid > 0) && (gsmCid != 65535)) {
+					cid = gsmCid;
 					lac = gsmCellLocation.getLac();
 				}
 			}
 			try {
 				String networkOperator = telephonyManager.getNetworkOperator();
-				int mSize = networkOperator.length();
-				if (mSize == 5) {
+				int operatorLength = networkOperator.length();
+				if (operatorLength == 5) {
 					mcc = Integer.parseInt(networkOperator.substring(0, 3));
-					mnc = Integer.parseInt(networkOperator.substring(3, mSize));
+					mnc = Integer.parseInt(networkOperator.substring(3, operatorLength));
 				}
 				if (telephonyManager.getPhoneType() != 2) {
 					return;
@@ -116,23 +116,23 @@ public final class CellInfoCollector {
 					String networkIdText = "" + networkId;
 					Logger.verbose();
 
-					CellInfo localCellInfo = new CellInfo();
+					CellInfo cellInfo = new CellInfo();
 					// 当前基站
-					localCellInfo.setCellId(this.baseStationId);
+					cellInfo.setCellId(this.baseStationId);
 					// 当前网络ID
-					localCellInfo.setNetworkId(this.networkId);
+					cellInfo.setNetworkId(this.networkId);
 					// 当前系统ID
-					localCellInfo.setSystemId(this.systemId);
+					cellInfo.setSystemId(this.systemId);
 					if ((networkOperator != null)
 							&& (networkOperator.length() >= 3)) {
-						localCellInfo.setMcc(Integer.parseInt(networkOperator
+						cellInfo.setMcc(Integer.parseInt(networkOperator
 								.substring(0, 3)));
 					}
-					localCellInfo.setLabel(STRINGS[2]);
-					cellInfos.add(localCellInfo);
-					String cellIdText = "" + localCellInfo.getCellId();
+					cellInfo.setLabel(STRINGS[2]);
+					cellInfos.add(cellInfo);
+					String cellIdText = "" + cellInfo.getCellId();
 					Logger.debug();
-					cellInfoString = localCellInfo.toString();
+					cellInfoString = cellInfo.toString();
 					hasCellInfo = true;
 
 					break;
@@ -140,27 +140,27 @@ public final class CellInfoCollector {
 				// cdma手机
 				Class phoneClass = cellLocation.getClass();
 
-				Method MethodBaseStationId = phoneClass.getMethod(STRINGS[0],
+				Method baseStationIdMethod = phoneClass.getMethod(STRINGS[0],
 						new Class[0]);
-				Method MethodSystemId = phoneClass.getMethod(STRINGS[1],
+				Method systemIdMethod = phoneClass.getMethod(STRINGS[1],
 						new Class[0]);
-				Method MethodNetworkId = phoneClass.getMethod(STRINGS[5],
+				Method networkIdMethod = phoneClass.getMethod(STRINGS[5],
 						new Class[0]);
-				Object[] arrayOfObject = new Object[0];
-				baseStationId = ((Integer) MethodBaseStationId.invoke(
-						cellLocation, arrayOfObject)).intValue();
-				systemId = ((Integer) MethodSystemId.invoke(cellLocation,
-						arrayOfObject)).intValue();
-				networkId = ((Integer) MethodNetworkId.invoke(cellLocation,
-						arrayOfObject)).intValue();
-				Method MethodLatitude = phoneClass.getMethod(STRINGS[4],
+				Object[] noArgs = new Object[0];
+				baseStationId = ((Integer) baseStationIdMethod.invoke(
+						cellLocation, noArgs)).intValue();
+				systemId = ((Integer) systemIdMethod.invoke(cellLocation,
+						noArgs)).intValue();
+				networkId = ((Integer) networkIdMethod.invoke(cellLocation,
+						noArgs)).intValue();
+				Method latitudeMethod = phoneClass.getMethod(STRINGS[4],
 						new Class[0]);
-				Method MethodLongtitude = phoneClass.getMethod(STRINGS[3],
+				Method longitudeMethod = phoneClass.getMethod(STRINGS[3],
 						new Class[0]);
-				latitude = ((Integer) MethodLatitude.invoke(cellLocation,
-						arrayOfObject)).intValue();
-				longitude = ((Integer) MethodLongtitude.invoke(cellLocation,
-						arrayOfObject)).intValue();
+				latitude = ((Integer) latitudeMethod.invoke(cellLocation,
+						noArgs)).intValue();
+				longitude = ((Integer) longitudeMethod.invoke(cellLocation,
+						noArgs)).intValue();
 				hasCellInfo = true;
 			} catch (Exception e) {
 				Logger.info();
@@ -179,11 +179,11 @@ public final class CellInfoCollector {
 	public final String getCellInfoString() {
 		CellLocation cellLocation = telephonyManager.getCellLocation();
 		try {
-			String networkOpertor = telephonyManager.getNetworkOperator();
-			int networkSize = networkOpertor.length();
-			if (networkSize == 5) {
-				mcc = Integer.parseInt(networkOpertor.substring(0, 3));
-				mnc = Integer.parseInt(networkOpertor.substring(3, networkSize));
+			String networkOperator = telephonyManager.getNetworkOperator();
+			int operatorLength = networkOperator.length();
+			if (operatorLength == 5) {
+				mcc = Integer.parseInt(networkOperator.substring(0, 3));
+				mnc = Integer.parseInt(networkOperator.substring(3, operatorLength));
 			}
 			if (telephonyManager.getPhoneType() != 2) {
 				return null;
@@ -213,7 +213,7 @@ public final class CellInfoCollector {
 				cellInfo.setNetworkId(networkId);
 				/* 系统 */
 				cellInfo.setSystemId(systemId);
-				cellInfo.setMcc(Integer.parseInt(networkOpertor.substring(0, 3)));
+				cellInfo.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
 				cellInfo.setLabel(STRINGS[2]);
 				cellInfos.add(cellInfo);
 				String cellIdText = "" + cellInfo.getCellId();
@@ -229,7 +229,7 @@ public final class CellInfoCollector {
 
 	public final JSONArray getCellsJson() {
 
-		JSONArray localJSONArray = new JSONArray();
+		JSONArray cellsJson = new JSONArray();
 		int[] baseStations = getNeighbourCells();
 		if (!refreshed) {
 			refreshCellInfo();
@@ -259,7 +259,7 @@ public final class CellInfoCollector {
 				jsonObject.put(STRINGS[6], mnc);
 				jsonObject.put(STRINGS[9], signal);
 				jsonObject.put(STRINGS[7], 0);
-				localJSONArray.put(jsonObject);
+				cellsJson.put(jsonObject);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -267,11 +267,11 @@ public final class CellInfoCollector {
 		if (hasCellData() && getCellInfoString() != null) {
 			try {
 				JSONObject jsonObj = new JSONObject(cellInfoString);
-				localJSONArray = new JSONArray().put(jsonObj);
-			} catch (JSONException localJSONException) {
+				cellsJson = new JSONArray().put(jsonObj);
+			} catch (JSONException e) {
 			}
 		}
-		return localJSONArray;
+		return cellsJson;
 	}
 
 	public final int[] getNeighbourCells() {

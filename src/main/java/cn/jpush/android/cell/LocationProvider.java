@@ -22,7 +22,7 @@ public abstract class LocationProvider {
 
 	CellInfoCollector cellCollector;
 
-	WifiScanner wifiManager;
+	WifiScanner wifiScanner;
 
 	int state;
 	boolean locationUpdated;
@@ -36,7 +36,7 @@ public abstract class LocationProvider {
 
 	LocationHandler handler;
 
-	private LocationTracker cacheStore;
+	private LocationTracker locationTracker;
 
 	private String lastAddress;
 	private String extraJson;
@@ -46,15 +46,15 @@ public abstract class LocationProvider {
 
 	public String appKey;
 
-	JSONArray cellsArray;
+	JSONArray wifiArray;
 	private JSONArray cellJson;
 	private String cachedLocation;
-	private boolean cellCached;
+	private boolean wifiWasEnabled;
 	private boolean wifiSwitchAllowed = false;
 	boolean wifiOnly = false;
 	private boolean wifiScanStarted = false;
 
-	private static final String[] CONFIG_KEYS = new String[] { decode(""),
+	private static final String[] STRINGS = new String[] { decode(""),
 			decode(""), decode(""), decode(""), decode(""), decode(""),
 			decode(""), decode("") };
 	static boolean debug = false;
@@ -68,8 +68,8 @@ public abstract class LocationProvider {
 	private LocationProvider(Context context) {
 		this.context = context.getApplicationContext();
 		cellCollector = new CellInfoCollector(context);
-		wifiManager = new WifiScanner(context);
-		cacheStore = new LocationTracker(context);
+		wifiScanner = new WifiScanner(context);
+		locationTracker = new LocationTracker(context);
 		handler = new LocationHandler(this);
 	}
 
@@ -79,7 +79,7 @@ public abstract class LocationProvider {
 			this.appKey = appKey;
 			return;
 		}
-		this.appKey = CONFIG_KEYS[0];
+		this.appKey = STRINGS[0];
 	}
 
 	private LocationProvider(Context context, String appKey, boolean wifiOnly) {
@@ -110,10 +110,10 @@ public abstract class LocationProvider {
 	}
 
 	public static boolean hasPermissions(Context context) {
-		return DeviceUtils.hasPermission(context, CONFIG_KEYS[2])
-				&& DeviceUtils.hasPermission(context, CONFIG_KEYS[6])
-				&& DeviceUtils.hasPermission(context, CONFIG_KEYS[7])
-				&& DeviceUtils.hasPermission(context, CONFIG_KEYS[5]);
+		return DeviceUtils.hasPermission(context, STRINGS[2])
+				&& DeviceUtils.hasPermission(context, STRINGS[6])
+				&& DeviceUtils.hasPermission(context, STRINGS[7])
+				&& DeviceUtils.hasPermission(context, STRINGS[5]);
 	}
 
 	public final boolean isWifiOnly() {
@@ -122,21 +122,21 @@ public abstract class LocationProvider {
 
 	public final String getCachedLocation() {
 
-		String cachedLocation = cacheStore.getLocation();
+		String cachedLocation = locationTracker.getLocation();
 		if (cachedLocation != null) {
 			return cachedLocation;
 		}
 		return "";
 	}
 
-	public final void setCellsArray(JSONArray cellsArray) {
-		this.cellsArray = cellsArray;
+	public final void setWifiArray(JSONArray wifiArray) {
+		this.wifiArray = wifiArray;
 	}
 
 	public final String getCellInfoJson() {
 
 		String cellInfo = null;
-		if (!DeviceUtils.hasPermission(context, CONFIG_KEYS[2])) {
+		if (!DeviceUtils.hasPermission(context, STRINGS[2])) {
 			return cellInfo;
 		}
 		if (cellCollector.hasCellData()) {
@@ -150,9 +150,9 @@ public abstract class LocationProvider {
 		return cellInfo;
 	}
 
-	public final JSONArray getCellsArray() {
+	public final JSONArray getWifiArray() {
 
-		return cellsArray != null ? cellsArray : null;
+		return wifiArray != null ? wifiArray : null;
 	}
 
 	public final String getLocationAddress() {
@@ -167,32 +167,32 @@ public abstract class LocationProvider {
 
 	public final String getExtraValue() {
 
-		String s1 = "";
+		String value = "";
 		if ((extraJson == null) || ("".equals(extraJson))) {
-			return s1;
+			return value;
 		}
 		try {
 
-			JSONObject localJSONObject = new JSONObject(extraJson);
-			s1 = localJSONObject.optString(CONFIG_KEYS[1], "");
-		} catch (JSONException localJSONException) {
+			JSONObject json = new JSONObject(extraJson);
+			value = json.optString(STRINGS[1], "");
+		} catch (JSONException e) {
 		}
-		return s1;
+		return value;
 	}
 
 	public final String getExtraValueLocal() {
 
-		String s1 = "";
+		String value = "";
 		if ((!this.wifiOnly) || (extraJsonLocal == null)) {
-			return s1;
+			return value;
 		}
 		try {
 
-			JSONObject localJSONObject = new JSONObject(extraJsonLocal);
-			s1 = localJSONObject.optString(CONFIG_KEYS[1], "");
-		} catch (JSONException localJSONException) {
+			JSONObject json = new JSONObject(extraJsonLocal);
+			value = json.optString(STRINGS[1], "");
+		} catch (JSONException e) {
 		}
-		return s1;
+		return value;
 	}
 
 	public abstract void onLocationReady();
@@ -210,8 +210,8 @@ public abstract class LocationProvider {
 			this.state = 2;
 			this.handler.sendEmptyMessage(1);
 			// 判断WIFI是否开启
-			if (wifiManager.getWifiManager().isWifiEnabled()) {
-				wifiManager.getWifiManager().startScan();
+			if (wifiScanner.getWifiManager().isWifiEnabled()) {
+				wifiScanner.getWifiManager().startScan();
 				this.wifiEnabledByUs = false;
 				break;
 			}
@@ -220,7 +220,7 @@ public abstract class LocationProvider {
 				break;
 			}
 			this.startTime = System.currentTimeMillis();
-			if ((scanEnabled) && (wifiManager.getWifiManager().setWifiEnabled(true))) {
+			if ((scanEnabled) && (wifiScanner.getWifiManager().setWifiEnabled(true))) {
 				i = 1;
 			}
 			if (i == 0) {
@@ -233,50 +233,50 @@ public abstract class LocationProvider {
 
 	public final void start() {
 
-		if (PushService.compressEnabled) {
+		if (PushService.locationRunning) {
 			return;
 		}
-		PushService.compressEnabled = true;
+		PushService.locationRunning = true;
 		wifiSwitchAllowed = false;
 		wifiOnly = false;
-		if (!DeviceUtils.hasPermission(context, CONFIG_KEYS[2])) {
+		if (!DeviceUtils.hasPermission(context, STRINGS[2])) {
 			Logger.error();
 			cellJson = null;
 		} else {
 			cellJson = cellCollector.getCellsJson();
 		}
-		if (!DeviceUtils.hasPermission(context, CONFIG_KEYS[6])) {
+		if (!DeviceUtils.hasPermission(context, STRINGS[6])) {
 			Logger.error();
-			this.cellsArray = null;
+			this.wifiArray = null;
 		} else {
-			cellCached = wifiManager.isWifiEnabled();
-			if (wifiManager.isWifiEnabled()) {
-				cellsArray = wifiManager.getWifiJson();
+			wifiWasEnabled = wifiScanner.isWifiEnabled();
+			if (wifiScanner.isWifiEnabled()) {
+				wifiArray = wifiScanner.getWifiJson();
 			} else if (!wifiSwitchAllowed) {
-				this.cellsArray = null;
-			} else if (!DeviceUtils.hasPermission(context, CONFIG_KEYS[7])) {
+				this.wifiArray = null;
+			} else if (!DeviceUtils.hasPermission(context, STRINGS[7])) {
 				Logger.error();
-				this.cellsArray = null;
+				this.wifiArray = null;
 			} else if (!wifiOnly) {
 				context.registerReceiver(wifiReceiver, new IntentFilter(
-						CONFIG_KEYS[3]));
+						STRINGS[3]));
 				context.registerReceiver(wifiReceiver, new IntentFilter(
-						CONFIG_KEYS[4]));
-				wifiManager.getWifiManager().setWifiEnabled(true);
+						STRINGS[4]));
+				wifiScanner.getWifiManager().setWifiEnabled(true);
 				wifiScanStarted = true;
 			}
 		}
-		if (!DeviceUtils.hasPermission(context, CONFIG_KEYS[5])) {
+		if (!DeviceUtils.hasPermission(context, STRINGS[5])) {
 			Logger.error();
 			cachedLocation = "";
 		} else {
-			if (cacheStore.isEnabled()) {
-				cacheStore.start();
-				if ((!"".equals(cacheStore.getLocation()))
-						&& (cacheStore.getLocation() != null)
-						&& (System.currentTimeMillis() - cacheStore.getLocationTime() < 30000L)) {
+			if (locationTracker.isEnabled()) {
+				locationTracker.start();
+				if ((!"".equals(locationTracker.getLocation()))
+						&& (locationTracker.getLocation() != null)
+						&& (System.currentTimeMillis() - locationTracker.getLocationTime() < 30000L)) {
 					lastCid = 0;
-					cachedLocation = cacheStore.getLocation();
+					cachedLocation = locationTracker.getLocation();
 				}
 			} else {
 				cachedLocation = "";
@@ -289,14 +289,14 @@ public abstract class LocationProvider {
 
 	public final void stop() {
 
-		PushService.compressEnabled = false;
-		if ((DeviceUtils.hasPermission(context, CONFIG_KEYS[5]))
-				&& (cacheStore.isEnabled())) {
-			cacheStore.stop();
+		PushService.locationRunning = false;
+		if ((DeviceUtils.hasPermission(context, STRINGS[5]))
+				&& (locationTracker.isEnabled())) {
+			locationTracker.stop();
 		}
 		if ((wifiEnabledByUs || wifiScanStarted)
-				&& (DeviceUtils.hasPermission(context, CONFIG_KEYS[7]))) {
-			wifiManager.getWifiManager().setWifiEnabled(false);
+				&& (DeviceUtils.hasPermission(context, STRINGS[7]))) {
+			wifiScanner.getWifiManager().setWifiEnabled(false);
 		}
 		if ((state <= 0) || (!LocationProvider.hasPermissions(context))) {
 			return;
@@ -306,7 +306,7 @@ public abstract class LocationProvider {
 		state = 0;
 		if (wifiEnabledByUs || wifiScanStarted) {
 			scanning = false;
-			wifiManager.getWifiManager().setWifiEnabled(false);
+			wifiScanner.getWifiManager().setWifiEnabled(false);
 		}
 	}
 

@@ -19,10 +19,10 @@ final class WifiStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction())) {
-			provider.cellsArray = provider.wifiManager.getWifiJson();
+			provider.wifiArray = provider.wifiScanner.getWifiJson();
 			provider.onLocationReady();
-		} else if (provider.wifiManager.isWifiEnabled()) {
-			provider.wifiManager.getWifiManager().startScan();
+		} else if (provider.wifiScanner.isWifiEnabled()) {
+			provider.wifiScanner.getWifiManager().startScan();
 		}
 	}
 }

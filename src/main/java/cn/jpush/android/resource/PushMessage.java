@@ -248,11 +248,11 @@ public abstract class PushMessage implements Serializable {
 	public boolean isLocal = false;
 	public boolean isSilent = false;
 
-	public static void launch(Context context, PushMessage inAppMessage) {
+	public static void launch(Context context, PushMessage message) {
 
-		if (inAppMessage.displayType == 2) {
+		if (message.displayType == 2) {
 			Intent pIntent = new Intent();
-			pIntent.putExtra(strings[2], inAppMessage);
+			pIntent.putExtra(strings[2], message);
 			pIntent.putExtra(strings[1], true);
 			pIntent.setClass(context, PushActivity.class);
 			pIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -263,18 +263,18 @@ public abstract class PushMessage implements Serializable {
 			Intent intent = null;
 			boolean startActivity = true;
 			// Downloaded resources are handed over by broadcast instead of opening an activity
-			if (inAppMessage.localPaths != null && inAppMessage.localPaths.size() > 0) {
+			if (message.localPaths != null && message.localPaths.size() > 0) {
 				intent = new Intent();
-				intent.putExtra(strings[2], inAppMessage);
+				intent.putExtra(strings[2], message);
 				intent.setAction(strings[3]);
 				intent.addCategory(strings[0]);
 				startActivity = false;
 			} else {
-				intent = DeviceUtils.createActionIntent(context, inAppMessage, false);
+				intent = DeviceUtils.createActionIntent(context, message, false);
 				startActivity = true;
 			}
 
-			if (!(inAppMessage instanceof CustomMessage) || ((CustomMessage)inAppMessage).caption.length() <= 0) {
+			if (!(message instanceof CustomMessage) || ((CustomMessage)message).caption.length() <= 0) {
 				if (startActivity) {
 					context.startActivity(intent);
 				} else {
@@ -352,21 +352,21 @@ public abstract class PushMessage implements Serializable {
 	}
 
 	static boolean downloadResourceList(ArrayList urlList, Context context, String imagesRootUrl, String messageId, boolean isDownloadRich) {
-		boolean isSucess = true;
+		boolean success = true;
 		new StringBuilder(strings[7]).append(imagesRootUrl).toString();
 		Logger.verbose();
 		if (MessageHelper.isValidUrl(imagesRootUrl) && context != null && urlList.size() > 0 && !TextUtils.isEmpty(messageId)) {
 			Iterator it = urlList.iterator();
 			while (it.hasNext()) {
 				String fileUrl = (String)it.next();
-				String result = fileUrl;
+				String listedUrl = fileUrl;
 				if (fileUrl != null && !fileUrl.startsWith(strings[6])) {
 					fileUrl = imagesRootUrl + fileUrl;
 				}
 				byte[] bytes = HttpUtils.fetchBytes(fileUrl, 5, 5000L, 4);
 				if (bytes != null) {
 					try {
-						String fileName = result;
+						String fileName = listedUrl;
 						if (fileName.startsWith(strings[6])) {
 							fileName = FileUtils.getFileName(fileName);
 						}
@@ -381,20 +381,20 @@ public abstract class PushMessage implements Serializable {
 							new StringBuilder(strings[4]).append(fileName).toString();
 							Logger.verbose();
 						} else {
-							isSucess = false;
+							success = false;
 							Logger.error();
 						}
 					} catch (IOException e) {
-						isSucess = false;
+						success = false;
 						Logger.failure();
 					}
 				} else {
 					ServiceInterface.reportStatusDetail(messageId, 1020, DeviceUtils.getReportInfo(context, fileUrl), context);
-					isSucess = false;
+					success = false;
 				}
 			}
 		}
-		return isSucess;
+		return success;
 	}
 
 	static String downloadResource(String url, String appKey, String fileName, Context context) {

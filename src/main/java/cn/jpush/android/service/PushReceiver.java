@@ -27,7 +27,6 @@ import cn.jpush.android.util.PathUtils;
 import cn.jpush.android.util.StringUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -55,11 +54,11 @@ public class PushReceiver extends BroadcastReceiver {
 			PathUtils.prepare(context);
 
 			if (PushService.getAlarmEnabled()) {
-				Intent intent1 = new Intent(context, PushService.class);
+				Intent serviceIntent = new Intent(context, PushService.class);
 				Bundle bundle = new Bundle();
 				bundle.putString(s(10), s(10));
-				intent1.putExtras(bundle);
-				context.startService(intent1);
+				serviceIntent.putExtras(bundle);
+				context.startService(serviceIntent);
 			} else {
 				Logger.info();
 			}
@@ -127,11 +126,11 @@ public class PushReceiver extends BroadcastReceiver {
 				String token = intent.getStringExtra(s(15));
 				if (StringUtils.isEmpty(token))
 					return;
-				String v = intent.getStringExtra(s(21));
-				String action2 = intent.getStringExtra(s(23));
+				String version = intent.getStringExtra(s(21));
+				String noticeAction = intent.getStringExtra(s(23));
 
 				PushNotice notice = NoticeStore.find(context, token,
-						action2, v);
+						noticeAction, version);
 				if (notice != null) {
 					if (notice.pending) {
 						notice.delivered = true;
@@ -153,18 +152,18 @@ public class PushReceiver extends BroadcastReceiver {
 				DeviceUtils.handleMissingReceiver(context);
 			} else {
 				// Forward to the application
-				Intent intent1 = new Intent(s(13));
-				intent1.putExtras(intent.getExtras());
+				Intent forwardIntent = new Intent(s(13));
+				forwardIntent.putExtras(intent.getExtras());
 				String packageName = intent
 						.getStringExtra(s(26));
 				// Falls back to this application's package as category
 				if (StringUtils.isEmpty(packageName)) {
 					packageName = context.getPackageName();
 				}
-				intent1.addCategory(packageName);
+				forwardIntent.addCategory(packageName);
 				new StringBuilder(s(14)).append(packageName).toString();
 				Logger.info();
-				context.sendBroadcast(intent1, packageName + s(24));
+				context.sendBroadcast(forwardIntent, packageName + s(24));
 			}
 		} else if (action.equalsIgnoreCase(s(1))) {
 			Set<String> categories = intent.getCategories();
@@ -192,8 +191,7 @@ public class PushReceiver extends BroadcastReceiver {
 						PushApi.saveMessage(context, msg);
 					}
 
-					ArrayList<String> temps = msg.localPaths;
-					if (temps == null || temps.size() == 0) {
+					if (msg.localPaths == null || msg.localPaths.size() == 0) {
 						Logger.error();
 						return;
 					}
@@ -203,7 +201,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 					try {
 						MessageBatch messageBatch = new MessageBatch(context,
-								temps, msg.hasFlagValue, needAutoExpand);
+								msg.localPaths, msg.hasFlagValue, needAutoExpand);
 						messageBatch.setListener(new BatchCallback(this,
 								context, msg));
 						messageBatch.start();
@@ -292,9 +290,9 @@ public class PushReceiver extends BroadcastReceiver {
 				}
 			}else{
 				
-				PushDialog dialogHandler = new PushDialog(context, pMessage, true);
-				dialogHandler.setListener(new ActionCallback(this, context, pMessage));
-				dialogHandler.show();
+				PushDialog pushDialog = new PushDialog(context, pMessage, true);
+				pushDialog.setListener(new ActionCallback(this, context, pMessage));
+				pushDialog.show();
 				ServiceInterface.reportStatus(pMessage.messageId, 1018, context);
 			}
 

@@ -27,11 +27,11 @@ public class PushService extends Service {
 	// Connect again when the network comes back
 	public static boolean heartbeatEnabled = true;
 	// Logger writes to the log
-	public static boolean reportEnabled = false;
+	public static boolean logEnabled = false;
 	// The lowest level Logger writes
-	public static int maxRetries = Log.DEBUG;
+	public static int logLevel = Log.DEBUG;
 	// A location request is running (LocationProvider)
-	public static boolean compressEnabled = false;
+	public static boolean locationRunning = false;
 
 	private static boolean alarmEnabled = false;
 	private static final ArrayList<String> pendingReports = new ArrayList<String>();
@@ -84,7 +84,7 @@ public class PushService extends Service {
 	}
 
 	private void connect() {
-		Bootstrap.putString(this, ServiceInterface.CLIENT_ID, PushServer.connect(DeviceUtils.getDeviceId2(this)));
+		Bootstrap.putString(this, ServiceInterface.CLIENT_ID, PushServer.connect(DeviceUtils.getDeviceId(this)));
 	}
 
 	private void report(String report) {

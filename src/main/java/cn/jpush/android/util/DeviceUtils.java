@@ -150,7 +150,7 @@ public final class DeviceUtils {
     }
 
     // 获取设备标识, 依次尝试设备号, 系统 ID, MAC 哈希和生成的 UUID
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         try {
             if (hasPermission(context, strings[80])) {
@@ -158,20 +158,20 @@ public final class DeviceUtils {
                 deviceId = tm.getDeviceId();
             }
 
-            boolean flg = true;
+            boolean validDeviceId = true;
             if (StringUtils.isEmpty(deviceId)) {
-                flg = false;
+                validDeviceId = false;
             } else if (deviceId.length() < 10) {
-                flg = false;
+                validDeviceId = false;
             } else {
                 for (int i = 0; i < blockedDeviceIds.size(); i++) {
                     if (deviceId.equals(blockedDeviceIds.get(i))) {
-                        flg = false;
+                        validDeviceId = false;
                         break;
                     }
                 }
             }
-            if (!flg) {
+            if (!validDeviceId) {
                 deviceId = Settings.Secure.getString(context.getContentResolver(), strings[79]);
                 if (StringUtils.isEmpty(deviceId) || strings[81].equals(deviceId.toLowerCase())) {
                     deviceId = getUniqueId(context);
@@ -942,7 +942,7 @@ public final class DeviceUtils {
 
     // 设置中记下的设备号是否就是本机的 (设置没有从别的设备恢复过来); 第一次时记下
     public static boolean isOwnDevice(final Context context) {
-        final String deviceId = getDeviceId2(context);
+        final String deviceId = getDeviceId(context);
         final String saved = Bootstrap.getString(context, "device_id", null);
         if (saved == null) {
             Bootstrap.putString(context, "device_id", deviceId);

@@ -75,7 +75,7 @@ public final class Logger {
 	}
 
 	public static void logDebug(String tag, String text) {
-		if (PushService.reportEnabled) {
+		if (PushService.logEnabled) {
 			if (isLoggable(Log.DEBUG)) {
 				Log.d(strings[1], "" + tag + strings[0] + text);
 			}
@@ -83,7 +83,7 @@ public final class Logger {
 	}
 	
 	public static void logError(String tag, String text) {
-		if (PushService.reportEnabled) {
+		if (PushService.logEnabled) {
 			if (isLoggable(Log.ERROR)) {
 				Log.e(strings[1], "" + tag + strings[0] + text);
 			}
@@ -91,7 +91,7 @@ public final class Logger {
 	}
 	
 	public static void logError(String tag, String text, Throwable e) {
-		if (PushService.reportEnabled) {
+		if (PushService.logEnabled) {
 			if (isLoggable(Log.ERROR)) {
 				Log.e(strings[1], "" + tag + strings[0] + text, e);
 			}
@@ -99,7 +99,7 @@ public final class Logger {
 	}
 	
 	public static void logInfo(String tag, String text) {
-		if (PushService.reportEnabled) {
+		if (PushService.logEnabled) {
 			if (isLoggable(Log.INFO)) {
 				Log.i(strings[1], "" + tag + strings[0] + text);
 			}
@@ -107,7 +107,7 @@ public final class Logger {
 	}
 	
 	public static void logVerbose(String tag, String text) {
-		if (PushService.reportEnabled) {
+		if (PushService.logEnabled) {
 			if (isLoggable(Log.VERBOSE)) {
 				Log.v(strings[1], "" + tag + strings[0] + text);
 			}
@@ -115,7 +115,7 @@ public final class Logger {
 	}
 	
 	public static void logWarn(String tag, String text) {
-		if (PushService.reportEnabled) {
+		if (PushService.logEnabled) {
 			if (isLoggable(Log.WARN)) {
 				Log.w(strings[1], "" + tag + strings[0] + text);
 			}
@@ -123,7 +123,7 @@ public final class Logger {
 	}
 	
 	public static void logWarn(String tag, String text, Throwable e) {
-		if (PushService.reportEnabled) {
+		if (PushService.logEnabled) {
 			if (isLoggable(Log.WARN)) {
 				Log.w(strings[1], "" + tag + strings[0] + text, e);
 			}
@@ -131,7 +131,7 @@ public final class Logger {
 	}
 	
 	private static boolean isLoggable(int level) {
-		if ((level >= PushService.maxRetries)) {
+		if ((level >= PushService.logLevel)) {
 			return true;
 		} else {
 			return false;
