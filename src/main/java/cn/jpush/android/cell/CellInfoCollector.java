@@ -109,11 +109,8 @@ public final class CellInfoCollector {
 					this.systemId = location.getSystemId();
 					this.baseStationId = location.getBaseStationId();
 					this.networkId = location.getNetworkId();
-					String systemIdText = "" + systemId;
 					Logger.verbose();
-					String baseStationIdText = "" + baseStationId;
 					Logger.verbose();
-					String networkIdText = "" + networkId;
 					Logger.verbose();
 
 					CellInfo cellInfo = new CellInfo();
@@ -130,7 +127,6 @@ public final class CellInfoCollector {
 					}
 					cellInfo.setLabel(STRINGS[2]);
 					cellInfos.add(cellInfo);
-					String cellIdText = "" + cellInfo.getCellId();
 					Logger.debug();
 					cellInfoString = cellInfo.toString();
 					hasCellInfo = true;
@@ -200,11 +196,8 @@ public final class CellInfoCollector {
 				systemId = cdmaCellLocation.getSystemId();
 				baseStationId = cdmaCellLocation.getBaseStationId();
 				networkId = cdmaCellLocation.getNetworkId();
-				String systemIdText = "" + systemId;
 				Logger.verbose();
-				String baseStationIdText = "" + baseStationId;
 				Logger.verbose();
-				String networkIdText = "" + networkId;
 				Logger.verbose();
 				CellInfo cellInfo = new CellInfo();
 				/* 基站 */
@@ -216,7 +209,6 @@ public final class CellInfoCollector {
 				cellInfo.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
 				cellInfo.setLabel(STRINGS[2]);
 				cellInfos.add(cellInfo);
-				String cellIdText = "" + cellInfo.getCellId();
 				Logger.debug();
 
 				cellInfoString = cellInfo.toString();

@@ -85,20 +85,17 @@ public abstract class LocationProvider {
 	private LocationProvider(Context context, String appKey, boolean wifiOnly) {
 		this(context, appKey);
 		this.wifiOnly = wifiOnly;
-		return;
 	}
 
 	public LocationProvider(Context context, String appKey, boolean wifiOnly,
 			boolean wifiSwitchAllowed) {
 		this(context, appKey, wifiOnly);
 		this.wifiSwitchAllowed = wifiSwitchAllowed;
-		return;
 	}
 
 	/** Shows the given message as a toast when debugging is on. */
 	final void showDebugToast(Object message) {
 		if (debug) {
-			message.toString();
 			Logger.debug();
 			String text = String.valueOf(message);
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
@@ -199,11 +196,10 @@ public abstract class LocationProvider {
 
 	public final void requestLocation() {
 
-		int i = 0;
+		boolean wifiTurnedOn = false;
 		do {
 
-			int j = this.state;
-			if (j != 1) {
+			if (this.state != 1) {
 				break;
 			}
 			CellLocation.requestLocationUpdate();
@@ -221,9 +217,9 @@ public abstract class LocationProvider {
 			}
 			this.startTime = System.currentTimeMillis();
 			if ((scanEnabled) && (wifiScanner.getWifiManager().setWifiEnabled(true))) {
-				i = 1;
+				wifiTurnedOn = true;
 			}
-			if (i == 0) {
+			if (!wifiTurnedOn) {
 				this.handler.sendEmptyMessageDelayed(5, 8000L);
 			} else {
 				this.wifiEnabledByUs = true;

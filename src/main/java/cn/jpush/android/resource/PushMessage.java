@@ -311,7 +311,6 @@ public abstract class PushMessage implements Serializable {
 							fileName = downloadDir + fileName;
 							if (isInsideDir(downloadDir, fileName) && FileUtils.writeFile(fileName, bytes, context)) {
 								message.localPaths.add(fileName);
-								new StringBuilder(strings[4]).append(fileName).toString();
 								Logger.verbose();
 								downloadSuccess = true;
 							} else {
@@ -323,7 +322,6 @@ public abstract class PushMessage implements Serializable {
 							Logger.failure();
 						}
 					} else {
-						new StringBuilder(strings[5]).append(url).toString();
 						Logger.warn();
 						ServiceInterface.reportStatusDetail(message.messageId, 1020, DeviceUtils.getReportInfo(context, url), context);
 						downloadSuccess = false;
@@ -353,7 +351,6 @@ public abstract class PushMessage implements Serializable {
 
 	static boolean downloadResourceList(ArrayList urlList, Context context, String imagesRootUrl, String messageId, boolean isDownloadRich) {
 		boolean success = true;
-		new StringBuilder(strings[7]).append(imagesRootUrl).toString();
 		Logger.verbose();
 		if (MessageHelper.isValidUrl(imagesRootUrl) && context != null && urlList.size() > 0 && !TextUtils.isEmpty(messageId)) {
 			Iterator it = urlList.iterator();
@@ -378,7 +375,6 @@ public abstract class PushMessage implements Serializable {
 						}
 						fileName = downloadDir + fileName;
 						if (isInsideDir(downloadDir, fileName) && FileUtils.writeFile(fileName, bytes, context)) {
-							new StringBuilder(strings[4]).append(fileName).toString();
 							Logger.verbose();
 						} else {
 							success = false;
@@ -398,7 +394,6 @@ public abstract class PushMessage implements Serializable {
 	}
 
 	static String downloadResource(String url, String appKey, String fileName, Context context) {
-		new StringBuilder(strings[8]).append(url).toString();
 		Logger.verbose();
 		String fullFileName = "";
 		if (MessageHelper.isValidUrl(url) && context != null && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(fileName)) {
@@ -408,7 +403,6 @@ public abstract class PushMessage implements Serializable {
 					String downloadDir = PathUtils.getDownloadDir(context, appKey);
 					fullFileName = downloadDir + fileName;
 					if (isInsideDir(downloadDir, fullFileName) && FileUtils.writeFile(fullFileName, bytes, context)) {
-						new StringBuilder(strings[4]).append(fullFileName).toString();
 						Logger.verbose();
 					} else {
 						fullFileName = "";

@@ -39,7 +39,6 @@ public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		new StringBuilder(s(7)).append(action).toString();
 		Logger.debug();
         if(!AppConstants.isValid(context.getApplicationContext())){
 			return;
@@ -73,11 +72,9 @@ public class PushReceiver extends BroadcastReceiver {
 			if (!TextUtils.isEmpty(appKey)) {
 				String[] value = appKey.split("");
 				appKey = value[0];
-				String type;
 				String messageType = "";
 				if (value.length >= 2) {
-					type = value[1];
-					messageType = type;
+					messageType = value[1];
 				}
 
 				ServiceInterface.reportStatus(appKey, 1002, context);
@@ -161,7 +158,6 @@ public class PushReceiver extends BroadcastReceiver {
 					packageName = context.getPackageName();
 				}
 				forwardIntent.addCategory(packageName);
-				new StringBuilder(s(14)).append(packageName).toString();
 				Logger.info();
 				context.sendBroadcast(forwardIntent, packageName + s(24));
 			}
@@ -173,7 +169,6 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 
 			for (String category : categories) {
-				new StringBuilder(s(29)).append(category).toString();
 				Logger.info();
 
 				if (category.equals(s(2))) {
@@ -216,7 +211,6 @@ public class PushReceiver extends BroadcastReceiver {
 			NetworkInfo info = intent
 					.getParcelableExtra(s(4));
 			if (info != null) {
-				new StringBuilder(s(12)).append(info.toString()).toString();
 				Logger.verbose();
 				if (intent.getBooleanExtra(s(18), false)) {
 					Logger.verbose();
@@ -245,8 +239,6 @@ public class PushReceiver extends BroadcastReceiver {
 						// Close all connection
 						ServiceInterface.closeConnection(context);
 					} else {
-						new StringBuilder(s(28)).append(
-								info.getState()).append(s(25)).toString();
 						Logger.verbose();
 					}
 				}

@@ -5,14 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -205,7 +201,6 @@ public final class DeviceUtils {
             final WifiManager wm = (WifiManager) context.getSystemService(strings[63]);
             final String macString = wm.getConnectionInfo().getMacAddress();
             if (macString != null && !macString.equals("")) {
-                new StringBuilder(strings[62]).append(macString).toString();
                 Logger.info();
                 hash = toHexDigest(macString + Build.MODEL);
             }
@@ -275,7 +270,6 @@ public final class DeviceUtils {
                             if (lines.size() > 0) {
                                 uuid = lines.get(0);
                                 Bootstrap.putString(context, strings[58], uuid);
-                                new StringBuilder(strings[59]).append(uuid).toString();
                                 Logger.info();
 
                                 return uuid;
@@ -337,12 +331,10 @@ public final class DeviceUtils {
             intent.addCategory(pushMessage.fileKey);
             context.sendBroadcast(intent,
                     String.format(strings[43], pushMessage.fileKey));
-            new StringBuilder(strings[48]).append(String.format(strings[43], pushMessage.fileKey)).toString();
             Logger.info();
 
             ServiceInterface.reportMessageAction(pushMessage.messageId, 1018, context);
         } catch (Exception e) {
-            e.getMessage();
             Logger.error();
         }
     }
@@ -446,7 +438,6 @@ public final class DeviceUtils {
                 Logger.info();
                 return true;
             } else {
-                new StringBuilder(strings[6]).append(rule).toString();
                 Logger.info();
                 String[] rules = rule.split("");
                 String weeks = rules[0];
@@ -456,8 +447,7 @@ public final class DeviceUtils {
                 String[] timeArr = times.split(strings[3]);
 
                 final Calendar calendar = Calendar.getInstance();
-                int temp = calendar.get(Calendar.DAY_OF_WEEK);
-                int today = temp;
+                int today = calendar.get(Calendar.DAY_OF_WEEK);
                 int now = calendar.get(Calendar.HOUR_OF_DAY);
                 for (char w : weekArr) {
                     if (today == Integer.valueOf(String.valueOf(w)) + 1) {
@@ -584,7 +574,7 @@ public final class DeviceUtils {
         }
         final PackageManager pm = context.getPackageManager();
         try {
-            final PermissionInfo permissionInfo = pm.getPermissionInfo(permission,
+            pm.getPermissionInfo(permission,
                     PackageManager.GET_META_DATA);
         } catch (NameNotFoundException e) {
             return false;
@@ -598,7 +588,7 @@ public final class DeviceUtils {
         final ComponentName serviceComponent = new ComponentName(context.getPackageName(),
                 serviceClassName);
         try {
-            final ServiceInfo info = pkgManager.getServiceInfo(serviceComponent,
+            pkgManager.getServiceInfo(serviceComponent,
                     PackageManager.GET_META_DATA);
         } catch (NameNotFoundException e) {
             return false;
@@ -612,7 +602,7 @@ public final class DeviceUtils {
         final ComponentName activityComponent = new ComponentName(context.getPackageName(),
                 activityClassName);
         try {
-            final ActivityInfo info = pkgManager.getActivityInfo(activityComponent,
+            pkgManager.getActivityInfo(activityComponent,
                     PackageManager.GET_META_DATA);
         } catch (NameNotFoundException e) {
             return false;
@@ -652,7 +642,6 @@ public final class DeviceUtils {
                 try {
                     context.unregisterReceiver(pushReceiver);
                 } catch (Exception e) {
-                    e.getMessage();
                     Logger.error();
                 }
             }
@@ -681,7 +670,6 @@ public final class DeviceUtils {
 
         boolean success = false;
         if (TextUtils.isEmpty(activityName)) {
-            new StringBuilder(strings[23]).append(activityName).toString();
             Logger.warn();
         } else {
             Intent intent = getLaunchIntent(context, activityName);
@@ -739,11 +727,10 @@ public final class DeviceUtils {
     }
 
     public static boolean isAppInstalled(final Context context, final String packageName) {
-        ApplicationInfo applicationInfo = null;
         boolean isInstalled = true;
 
         try {
-            applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (NameNotFoundException exception) {
             isInstalled = false;
         }
@@ -770,7 +757,6 @@ public final class DeviceUtils {
             return;
         }
 
-        new StringBuilder(strings[10]).append(resolveInfo.activityInfo.name).toString();
         Logger.info();
 
         intent.setClassName(packageName, resolveInfo.activityInfo.name);
@@ -852,7 +838,6 @@ public final class DeviceUtils {
         if (StringUtils.isEmpty(sourceDir)) {
             Logger.error();
         } else {
-            new StringBuilder(strings[69]).append(sourceDir).toString();
             Logger.debug();
             preInstalledInSystem = sourceDir.startsWith(strings[66]);
             if (preInstalledInSystem)
