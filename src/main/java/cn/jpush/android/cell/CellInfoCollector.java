@@ -52,7 +52,8 @@ public final class CellInfoCollector {
 			phoneStateListener = new CellStateListener(this);
 			telephonyManager = (TelephonyManager) context
 					.getSystemService(STRINGS[12]);
-			telephonyManager.listen(phoneStateListener, 18);
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 		}
 	}
 
@@ -78,7 +79,7 @@ public final class CellInfoCollector {
 		do {
 			if (cellLocation == null)
 				break;
-			if ((telephonyManager.getPhoneType() == 1)
+			if ((telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM)
 					&& (cellLocation instanceof GsmCellLocation)) {
 				isGsm = true;
 				GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
@@ -95,7 +96,7 @@ public final class CellInfoCollector {
 					mcc = Integer.parseInt(networkOperator.substring(0, 3));
 					mnc = Integer.parseInt(networkOperator.substring(3, operatorLength));
 				}
-				if (telephonyManager.getPhoneType() != 2) {
+				if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
 					return;
 				}
 				if (cellLocation instanceof CdmaCellLocation) {
@@ -181,7 +182,7 @@ public final class CellInfoCollector {
 				mcc = Integer.parseInt(networkOperator.substring(0, 3));
 				mnc = Integer.parseInt(networkOperator.substring(3, operatorLength));
 			}
-			if (telephonyManager.getPhoneType() != 2) {
+			if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
 				return null;
 			}
 			refreshed = true;

@@ -4,7 +4,7 @@ import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 
 /**
- * Listened with LISTEN_CELL_LOCATION | LISTEN_SIGNAL_STRENGTH (18): a new cell makes the
+ * Listened with LISTEN_CELL_LOCATION | LISTEN_SIGNAL_STRENGTH: a new cell makes the
  * collector read the cell again; the signal is kept for the neighbour list.
  */
 final class CellStateListener extends PhoneStateListener {

@@ -162,10 +162,10 @@ public final class HttpUtils {
 		return TextUtils.isEmpty(result) || result.equals(strings[2]) || result.equals(strings[1]) || result.equals(strings[0]) || result.equals(strings[3]);
 	}
 
-	public static byte[] fetchBytes(String url, int retryCount, long retryInterval, int maxRetryInterval) {
+	public static byte[] fetchBytes(String url, int retryCount, long retryInterval, int attempts) {
 		byte[] result = null;
 
-		for(int i = 0; i < 4; i++){
+		for(int i = 0; i < attempts; i++){
 			result = requestBytes(url, retryCount, retryInterval);
 			if(result != null){
 				break;
