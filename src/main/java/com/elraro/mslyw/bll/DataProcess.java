@@ -60,11 +60,11 @@ public class DataProcess {
 		String version = null;
 		// The reply is split on "#=#" and the second piece is the version; a reply without the
 		// separator returns null.
-		String temp = DataRetrieve.getServiceObjectString(url).toString()
+		String reply = DataRetrieve.getServiceObjectString(url)
 				.trim();
-		String[] agingjm = temp.split("#=#");
-		if (agingjm.length > 1) {
-			version = agingjm[1].trim();
+		String[] parts = reply.split("#=#");
+		if (parts.length > 1) {
+			version = parts[1].trim();
 		}
 		return version;
 

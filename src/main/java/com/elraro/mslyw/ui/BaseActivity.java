@@ -53,10 +53,10 @@ public class BaseActivity extends Activity {
 	/**
 	 * 收起键盘
 	 */
-	public void hideKeyBoard(View Edit) {
+	public void hideKeyBoard(View edit) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// Flag 0 hides the keyboard whether it was opened explicitly or implicitly.
-		imm.hideSoftInputFromWindow(Edit.getWindowToken(), 0); // 强制隐藏键盘
+		imm.hideSoftInputFromWindow(edit.getWindowToken(), 0); // 强制隐藏键盘
 	}
 	
 	/**
@@ -64,10 +64,10 @@ public class BaseActivity extends Activity {
 	 * 
 	 */
 	public void nightMode(){
-		WindowManager.LayoutParams attgributes=getWindow().getAttributes();
+		WindowManager.LayoutParams attributes=getWindow().getAttributes();
 		// Brightness 0.04 is a near-dark override for this window only.
-		attgributes.screenBrightness = 0.04f;
-		getWindow().setAttributes(attgributes);
+		attributes.screenBrightness = 0.04f;
+		getWindow().setAttributes(attributes);
 	}
 	
 	/**
@@ -75,10 +75,10 @@ public class BaseActivity extends Activity {
 	 * 
 	 */
 	public void dayTimeMode(){
-		WindowManager.LayoutParams attgributes=getWindow().getAttributes();
+		WindowManager.LayoutParams attributes=getWindow().getAttributes();
 		// -1 clears the override so the window follows the system brightness.
-		attgributes.screenBrightness = -1.0f;
-		getWindow().setAttributes(attgributes);
+		attributes.screenBrightness = -1.0f;
+		getWindow().setAttributes(attributes);
 	}
 	
 }

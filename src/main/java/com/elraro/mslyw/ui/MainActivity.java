@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(R.layout.listview_item,
 					null);
-			ImageView Template_5_item_img = (ImageView) view
+			ImageView columnImg = (ImageView) view
 					.findViewById(R.id.Template_5_item_img);
-			TextView Template_5_item_text = (TextView) view
+			TextView columnText = (TextView) view
 					.findViewById(R.id.Template_5_item_text);
 
 			// 178 of 255 makes each column item about 70% opaque.
@@ -163,10 +163,10 @@ public class MainActivity extends BaseActivity {
 			// Types without an entry keep the layout's default icon; the empty type maps to the
 			// self-defined column icon.
 			if (table.containsKey(columnInfo.getType())) {
-				Template_5_item_img.setImageResource(table.get(columnInfo
+				columnImg.setImageResource(table.get(columnInfo
 						.getType()));
 			}
-			Template_5_item_text.setText(columnInfo.getName());
+			columnText.setText(columnInfo.getName());
 			columnLayout.addView(view);
 			// The last item hides its divider so no line trails below the list.
 			if (i == (mColumnNum - 1)) {
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back only goes through the exit confirmation; other keys keep their usual handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActivityUtils.getInstance().ConfirmExit(this);
+			ActivityUtils.getInstance().confirmExit(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -77,9 +77,9 @@ public class MoreActivity extends BaseActivity {
 		mListViewColumn.setAdapter(new MyAdapter(ResourcePool.getInstance().getColumnInfos()));
 		mListViewColumn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				ColumnInfo info = (ColumnInfo) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ColumnInfo info = (ColumnInfo) view.getTag();
 				Intent intent = new Intent(MoreActivity.this, WebViewActivity.class);
 				intent.putExtra("url", info.getUrl());
 				intent.putExtra("title", info.getName());
@@ -89,9 +89,9 @@ public class MoreActivity extends BaseActivity {
 		mListViewMore.setAdapter(new MyAdapterMore(getMoreListInfo()));
 		mListViewMore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				ColumnInfo info = (ColumnInfo) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ColumnInfo info = (ColumnInfo) view.getTag();
 				if("地图导航".equals(info.getName())) {
 					Intent intent = new Intent(MoreActivity.this, MapActivity.class);
 					MoreActivity.this.startActivity(intent);

@@ -57,7 +57,7 @@ public class SelectContactsActivity extends BaseActivity {
 		back=(Button) findViewById(R.id.back_btn);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SelectContactsActivity.this.finish();
 			}
 		});
@@ -65,13 +65,13 @@ public class SelectContactsActivity extends BaseActivity {
 		no=(Button)findViewById(R.id.select_no);
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SelectContactsActivity.this.finish();
 			}
 		});
 		no.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SelectContactsActivity.this.finish();
 				ContactPool.getInstance().getContactInfos().clear();
 			}
@@ -81,7 +81,7 @@ public class SelectContactsActivity extends BaseActivity {
 	
 	public boolean isExist(String phone){
 		for(int i=0;i<ContactPool.getInstance().getContactInfos().size();i++){
-			if(((Contact) ContactPool.getInstance().getContactInfos().get(i)).getPhone().equals(phone)){
+			if(ContactPool.getInstance().getContactInfos().get(i).getPhone().equals(phone)){
 				return true;
 			}
 		}
@@ -121,11 +121,11 @@ public class SelectContactsActivity extends BaseActivity {
 			Cursor phone = resolver.query(PHONES_URI, null, where, null, null);
 			if (phone.moveToNext()) {
 				// 只取第一个电话号码
-				String PhoneNum = phone.getString(phone.getColumnIndex(PHONE_NUMBER));
-				boolean isExist=isExist(PhoneNum);
+				String phoneNum = phone.getString(phone.getColumnIndex(PHONE_NUMBER));
+				boolean isExist=isExist(phoneNum);
 				//去除重复
 				if(!isExist){
-					Contact contact = new Contact(contactName, PhoneNum,R.drawable.btn_check_off);				 
+					Contact contact = new Contact(contactName, phoneNum,R.drawable.btn_check_off);				 
 					contactsList.add(contact);
 				}
 			}
@@ -153,9 +153,9 @@ public class SelectContactsActivity extends BaseActivity {
 					listview.setAdapter(new ContactAdapter(
 							SelectContactsActivity.this, contactsList));
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							Contact contact = contactsList.get(arg2);
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
+							Contact contact = contactsList.get(position);
 							if(contact.getPicId()==R.drawable.btn_check_off){
 								contact.setPicId(R.drawable.btn_check_on);
 								if(!(ContactPool.getInstance().getContactInfos().contains(contact))){

@@ -44,7 +44,7 @@ public class SendMsgActivity extends BaseActivity {
 		back=(Button) findViewById(R.id.back_btn);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SendMsgActivity.this.finish();
 			}
 		});
@@ -52,7 +52,7 @@ public class SendMsgActivity extends BaseActivity {
 		no=(Button)findViewById(R.id.send_no);
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				String tel = contactEdit.getText().toString();
 				if("".equals(tel)) {
@@ -68,14 +68,14 @@ public class SendMsgActivity extends BaseActivity {
 		});
 		no.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SendMsgActivity.this.finish();
 			}
 		});
 		contact=(ImageView) findViewById(R.id.contact_pic);
 		contact.setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent =new Intent(SendMsgActivity.this,SelectContactsActivity.class);
 				SendMsgActivity.this.startActivity(intent);
 			}
@@ -100,7 +100,7 @@ public class SendMsgActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		for(int i=0;i<ContactPool.getInstance().getContactInfos().size();i++){
-			String phone = ((Contact) ContactPool.getInstance().getContactInfos().get(i)).getPhone();
+			String phone = ContactPool.getInstance().getContactInfos().get(i).getPhone();
 			//已在号码栏中的号码不再添加
 			if(!Arrays.asList(contactEdit.getText().toString().split(",")).contains(phone)){
 				contactEdit.append(phone);
@@ -118,16 +118,16 @@ public class SendMsgActivity extends BaseActivity {
 	}
 	
 	/* 发送短信操作 */
-	public void send(String message, String Phone) {
+	public void send(String message, String phone) {
 		SmsManager smsMgr = SmsManager.getDefault();
 		PendingIntent sentIntent = PendingIntent.getBroadcast(SendMsgActivity.this, 0, new Intent(), 0);
 		if (message.length() > 70) {
 		    ArrayList<String> msgs = smsMgr.divideMessage(message);
 		    for (String msg : msgs) {
-		        smsMgr.sendTextMessage(Phone, null, msg, sentIntent, null);
+		        smsMgr.sendTextMessage(phone, null, msg, sentIntent, null);
 		    }
 		} else {
-		    smsMgr.sendTextMessage(Phone, null, message, sentIntent, null);
+		    smsMgr.sendTextMessage(phone, null, message, sentIntent, null);
 		}
 	}
 	

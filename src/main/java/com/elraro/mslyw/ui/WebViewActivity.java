@@ -174,9 +174,9 @@ public class WebViewActivity extends BaseActivity {
 				// 查询图片的文件路径
 				Cursor cursor = resolver.query(originalUri, proj, null, null,null);
 				// 获得图片路径所在列的索引
-				int column_index = cursor.getColumnIndex(proj[0]);
+				int columnIndex = cursor.getColumnIndex(proj[0]);
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				String imgPath = cursor.moveToFirst() ? cursor.getString(column_index) : null;// 最后根据索引值获取图片路径
+				String imgPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;// 最后根据索引值获取图片路径
 				cursor.close();
 				System.out.println("imgPath = " + imgPath);
 				if (imgPath == null) {

@@ -32,7 +32,7 @@ public class ActivityUtils {
 	/**
 	 * 确认后退出程序
 	 */
-	public void ConfirmExit(final Activity activity) {
+	public void confirmExit(final Activity activity) {
 		new AlertDialog.Builder(activity).setTitle("提示")
 				.setMessage("确定退出程序?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

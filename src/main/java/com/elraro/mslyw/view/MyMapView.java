@@ -32,7 +32,7 @@ public class MyMapView extends MapView {
 		this.mapActivity = (MapActivity)context;
 	}
 
-	private boolean flag = true;
+	private boolean singleTouch = true;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if(this.eventCount==0){
@@ -44,7 +44,7 @@ public class MyMapView extends MapView {
 
 		if(event.getPointerCount()!=1){
 			// 多点触摸时,设置为false
-			flag = false;
+			singleTouch = false;
 		}
 
 		switch (event.getAction()) {
@@ -61,7 +61,7 @@ public class MyMapView extends MapView {
 			int y = (int)event.getY();
 
 			if(x==x1&&y==y1){
-				if(flag && System.currentTimeMillis()-this.time>LONGPRESSINTERVAL){// 长按
+				if(singleTouch && System.currentTimeMillis()-this.time>LONGPRESSINTERVAL){// 长按
 					mapActivity.hidePopView();
 					GeoPoint p = getProjection().fromPixels(x, y);
 					mapActivity.setMyPopViewonClick(p);
@@ -70,7 +70,7 @@ public class MyMapView extends MapView {
 					mapActivity.hidePopView(); // 隐藏弹窗
 				}
 			}
-			flag = true;
+			singleTouch = true;
 
 			break;
 		}

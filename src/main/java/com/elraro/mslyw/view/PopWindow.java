@@ -27,13 +27,13 @@ public class PopWindow {
 	private PopupWindow popupWindow;
 	private MyGridView gridview;
 	private Adapter adapter;
-	private List<GridViewModle> mode=new ArrayList<GridViewModle>();
+	private List<GridViewModle> items=new ArrayList<GridViewModle>();
 	
 	
 	public PopWindow(Context context) {
 		// 初始化弹窗布局
 		this.context = context;
-		initview();
+		initView();
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class PopWindow {
 		String[] poiNames = new PoiInfo().getPoiNames();
  		for(int i = 0 ; i < poiPics.length;i++){
 			GridViewModle m = new GridViewModle(poiNames[i], poiPics[i]);
-			mode.add(m);
+			items.add(m);
 		}
 	}
 	
@@ -52,7 +52,7 @@ public class PopWindow {
 		popupWindow.dismiss();
 	}
 	
-	protected void initview(){
+	protected void initView(){
 		view= LayoutInflater.from(context).inflate(R.layout.pop_layout , null);
 		popupWindow = new PopupWindow(view, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
@@ -78,27 +78,27 @@ public class PopWindow {
 		}
 		@Override
 		public int getCount() {
-			return mode.size();
+			return items.size();
 		}
 	
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 	
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 	
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			arg1=LayoutInflater.from(context).inflate(R.layout.poi_gridview_item, null);
-			holder.txt=(TextView)arg1.findViewById(R.id.poi_txt);
-			holder.txt.setText(mode.get(arg0).getTxt());
-			holder.img=(ImageView)arg1.findViewById(R.id.poi_img);
-			holder.img.setImageResource(mode.get(arg0).getImg());
-			return arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			convertView=LayoutInflater.from(context).inflate(R.layout.poi_gridview_item, null);
+			holder.txt=(TextView)convertView.findViewById(R.id.poi_txt);
+			holder.txt.setText(items.get(position).getTxt());
+			holder.img=(ImageView)convertView.findViewById(R.id.poi_img);
+			holder.img.setImageResource(items.get(position).getImg());
+			return convertView;
 		}		
 	}
 	
