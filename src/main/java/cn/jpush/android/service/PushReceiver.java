@@ -70,11 +70,11 @@ public class PushReceiver extends BroadcastReceiver {
 			ServiceInterface.execute(context, ErrorMessages.packageAdded(packageName));
 
 			if (!TextUtils.isEmpty(appKey)) {
-				String[] value = appKey.split("");
-				appKey = value[0];
+				String[] parts = appKey.split("");
+				appKey = parts[0];
 				String messageType = "";
-				if (value.length >= 2) {
-					messageType = value[1];
+				if (parts.length >= 2) {
+					messageType = parts[1];
 				}
 
 				ServiceInterface.reportStatus(appKey, 1002, context);

@@ -32,10 +32,6 @@ public final class ServiceInterface {
 		reportStatusDetail(id, code, null, context);
 	}
 
-	public static void reportMessageAction(String id, int code, Context context) {
-		reportStatus(id, code, context);
-	}
-
 	public static void reportStatusDetail(String id, int code, String detail, Context context) {
 		JSONObject report = new JSONObject();
 		try {

@@ -333,7 +333,7 @@ public final class DeviceUtils {
                     String.format(strings[43], pushMessage.fileKey));
             Logger.info();
 
-            ServiceInterface.reportMessageAction(pushMessage.messageId, 1018, context);
+            ServiceInterface.reportStatus(pushMessage.messageId, 1018, context);
         } catch (Exception e) {
             Logger.error();
         }
